@@ -1,0 +1,211 @@
+package com.example.root.xyzmusicplayer.Engine;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
+import com.example.root.xyzmusicplayer.XYZApplication;
+
+import java.lang.ref.WeakReference;
+
+ /**
+  * Runs the player's messages on the given looper; holds the service weakly so a pending message
+  * does not keep it alive.
+  */
+ public class  MediaPlayerHandler extends Handler{
+    private static final String TAG="MediaPlayerHandler";
+    private final WeakReference<MusicService>mservice;
+    private float mCurrentvolume=1.0f;
+    private sharepref pref;
+    MediaPlayerHandler(MusicService service, Looper looper)
+    {
+        super(looper);
+        mservice=new WeakReference<MusicService>(service);
+        pref=new sharepref(mservice.get());
+    }
+
+    private void startIntent(String action)
+    {
+        Intent intent1=new Intent(XYZApplication.getInstance(),MusicService.class);
+        intent1.setAction(action);
+        XYZApplication.getInstance().startService(intent1);
+    }
+
+    public void handleMessage(Message msg)
+    {
+        super.handleMessage(msg);
+        // Messages may still arrive after the service is gone, so every case stops here first.
+        MusicService service=mservice.get();
+        if(service==null)
+            return;
+
+        switch(msg.what){
+            // track ended
+            case 1:
+                Log.i("test","track ended");
+                break;
+
+            // player recreated after an error, go to the next track
+            case 3:
+                 // Both branches send the same next action, so playback state does not change the
+                 // outcome.
+                 if(service.multiPlayer.isplaying())
+                 startIntent("com.xzymusicplayer.service.action.next_action");
+                 else {
+                     startIntent("com.xzymusicplayer.service.action.next_action");
+                 }
+                 break;
+
+            // release media player
+            case 2:
+                Log.i("test","release");
+                break;
+
+            // audio focus change, arg1 holds the focus state
+            case 4:
+
+                int audiofocuschange=msg.arg1;
+
+                switch (audiofocuschange)
+                {
+                    case AudioManager.AUDIOFOCUS_GAIN:
+
+                              // Only a pause caused by a transient loss is resumed; the volume
+                              // starts at zero and message 6 ramps it back to full.
+                              if(!service.multiPlayer.isplaying() && service.pausecall) {
+                                  mCurrentvolume = 0.0f;
+                                  service.multiPlayer.setVolume(mCurrentvolume);
+                                  service.pausecall = false;
+                                  try {
+                                      // This sleep blocks the handler's looper for one second,
+                                      // delaying every queued message including the ramp.
+                                      Thread.sleep(1000);
+                                  } catch (InterruptedException e) {
+                                      e.printStackTrace();
+                                  }
+                                  // Removing pending duck steps first keeps a fade-down and a
+                                  // fade-up from running against each other.
+                                  removeMessages(5);
+                                  sendEmptyMessage(6);
+                                  service.play();
+                                  Log.i("test", "audio gain");
+                              }
+                              else {
+                                  removeMessages(5);
+                                  sendEmptyMessage(6);
+                              }
+
+
+                           break;
+                    case AudioManager.AUDIOFOCUS_LOSS:
+                            if(service.multiPlayer.isplaying()) {
+                                // A permanent loss clears pausecall so a later gain does not
+                                // restart playback on its own.
+                                service.pausecall=false;
+                                    startIntent("com.xzymusicplayer.service.action.pause_action");
+                                    Log.i("call", "not callsssss");
+                            }
+
+                            break;
+
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                             // Ducking cancels any fade-up in progress before starting the
+                             // fade-down.
+                             removeMessages(6);
+                             sendEmptyMessage(5);
+
+                            break;
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                            if(service.multiPlayer.isplaying()) {
+                                // Marks this pause as focus-driven so the next AUDIOFOCUS_GAIN
+                                // resumes playback.
+                                service.pausecall=true;
+                                service.pause();
+                                Log.i("call", "not call");
+                            }
+                            // Failures while unregistering are ignored, so a receiver that was
+                            // never registered does not stop the handler.
+                            try {
+                                service.unregisterOverlayReceive();
+                            }
+                            catch(Exception e)
+                            {
+                           }
+                            break;
+                }
+                break;
+
+            // volume down step
+            case 5:
+                // Steps down by 0.05 every 10 ms and stops at 0.2; from 1.0 that takes 16 steps.
+                mCurrentvolume-=.05f;
+
+                if(mCurrentvolume>.2f) {
+                    sendEmptyMessageDelayed(5, 10);
+                }
+                else {
+                    mCurrentvolume = .2f;
+                }
+
+                service.multiPlayer.setVolume(mCurrentvolume);
+                break;
+
+            // volume up step
+            case 6:
+                 // Steps up by 0.01 every 10 ms and caps at 1.0, so from 0.2 it takes about 80
+                 // steps, roughly 0.8 s.
+                 mCurrentvolume+=.01f;
+
+                 if(mCurrentvolume<1.0f)
+
+                 {
+                     sendEmptyMessageDelayed(6,10);
+                 }
+                 else {
+                     mCurrentvolume = 1.0f;
+                 }
+
+                 // The volume is only applied while playing, but the counter keeps rising either
+                 // way.
+                 if(service.multiPlayer.isplaying())
+                    service.multiPlayer.setVolume(mCurrentvolume);
+
+                 break;
+
+            // fade out, then pause
+            case 8:
+                     // Halves toward zero in 0.5 steps every 200 ms; from 1.0 it reaches 0 on the
+                     // second step, and then a pause is requested.
+                     mCurrentvolume-=.5f;
+                     if(mCurrentvolume>0)
+                         sendEmptyMessageDelayed(8,200);
+                     else
+                         startIntent("com.xzymusicplayer.service.action.pause_action");
+                     service.multiPlayer.setVolume(mCurrentvolume);
+                     break;
+            // switched to the prepared next player
+            case 7:
+                 // Sent by MultiPlayer after it swaps in the preloaded next player.
+                 startIntent("set next song");
+                 startIntent("update detail");
+                 break;
+
+            case 9:
+                    startIntent("com.xzymusicplayer.service.action.next_action");
+                    break;
+
+            case 10:
+                      startIntent("com.xyzmusicplayer.service.action.prev");
+                      break;
+        }
+
+
+
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.example.root.xyzmusicplayer.ui.Fragments;
+
+import com.example.root.xyzmusicplayer.Naming.playlist;
+
+import java.util.Comparator;
+
+/**
+ * Orders playlists by name, ignoring case. The outer reference is stored but never read by
+ * compare.
+ */
+class PlaylistNameComparator implements Comparator<playlist> {
+    final playlistfrag outer;
+
+    PlaylistNameComparator(playlistfrag outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public int compare(playlist o, playlist t1) {
+        // Throws if either name is null.
+        return o.getName().compareToIgnoreCase(t1.getName());
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.root.xyzmusicplayer.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Empty ViewModel placeholder.
+ */
+public class AllsongViewModel extends ViewModel {
+}
