@@ -231,7 +231,7 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                         // The song list is passed as null, so the receiving screen has only the
                         // album id to work from.
                         albumdata.putExtra("songs", (Serializable) null);
-                        albumdata.putExtra("Albumid", album.getAid());
+                        albumdata.putExtra("albumid", album.getAid());
                         context.startActivity(albumdata);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -98,11 +98,11 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
 
         main_layout=(ConstraintLayout) v.findViewById(R.id.mainlayout);
         pref=new sharepref(getActivity());
-        // Static, so only the most recently created view's fragment receives notifyadapter calls,
+        // Static, so only the most recently created view's fragment receives reloaditems calls,
         // and the callback holds a reference to that fragment.
         mcallback=new Contants.callback() {
             @Override
-            public void notifyadapter() {
+            public void reloaditems() {
                 reloaditem();
             }
         };

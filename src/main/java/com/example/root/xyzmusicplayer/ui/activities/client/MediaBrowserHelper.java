@@ -282,7 +282,7 @@ public class MediaBrowserHelper {
                 MmediaCOntrollerCallback.onExtrasChanged(MmediaController.getExtras());
 
                 // Subclass hook runs only after listeners have the initial state.
-                onConnected(MmediaController);
+                MediaBrowserHelper.this.onConnected(MmediaController);
             } catch (RemoteException e) {
                 new RuntimeException(e);
             }
