@@ -1,0 +1,96 @@
+package com.example.root.xyzmusicplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.example.root.xyzmusicplayer.Engine.QueueItem;
+import com.example.root.xyzmusicplayer.Util.DataManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import host.media.MediaStoreProvider;
+
+/**
+ * The host as a phone would be for each test: an empty media store, the permissions the app asks
+ * for granted, and the app's process-wide singletons new, as after a fresh start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlayerTestBase {
+    protected Application app;
+
+    @Before
+    public void startHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setStatic(DataManager.class, "instance", null);
+        setStatic(QueueItem.getQueue.class, "queueItem", new QueueItem());
+        for (String cache : new String[]{"music", "Albumres", "musicfile"}) {
+            ((Map<?, ?>) getStatic(com.example.root.xyzmusicplayer.catalogs.Musiclibrary.class, cache)).clear();
+        }
+        MediaStoreProvider.install();
+        // A device starts the providers the manifest declares with the app; Robolectric leaves it
+        // to the test.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    protected long addSong(String title, String artist, String album, String genre, long duration) {
+        return MediaStoreProvider.addSong(app, "/sdcard/Music/" + title + ".mp3", title, artist, album, genre, duration);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background threads and
+     * timers go on in real time; fails after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    protected static Object getStatic(Class<?> type, String name) throws Exception {
+        return field(type, name).get(null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+}
