@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.example.root.xyzmusicplayer.Engine.MusicService;
 import com.example.root.xyzmusicplayer.Engine.QueueItem;
 import com.example.root.xyzmusicplayer.Util.DataManager;
+
+import androidx.media.MediaBrowserServiceCompat;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +37,8 @@ import host.media.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlayerTestBase {
     protected Application app;
+    protected MusicService service;
+    private int startId;
 
     @Before
     public void startHost() throws Exception {
@@ -52,6 +59,35 @@ public abstract class PlayerTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /**
+     * Plays the system's part for the playback service: creates it on its first start (and makes
+     * it bindable for MediaBrowser clients), then delivers to it every start the app requested.
+     */
+    protected MusicService runService() {
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (!MusicService.class.getName().equals(start.getComponent().getClassName())) {
+                continue;
+            }
+            startService();
+            service.onStartCommand(start, 0, ++startId);
+        }
+        return service;
+    }
+
+    /**
+     * Creates the playback service, as the system does for a start or a bind.
+     */
+    protected MusicService startService() {
+        if (service == null) {
+            service = Robolectric.buildService(MusicService.class).create().get();
+            ComponentName name = new ComponentName(app, MusicService.class);
+            Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name);
+            shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(bind));
+        }
+        return service;
     }
 
     protected long addSong(String title, String artist, String album, String genre, long duration) {
