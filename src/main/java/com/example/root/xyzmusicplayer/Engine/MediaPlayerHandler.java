@@ -106,7 +106,9 @@ import java.lang.ref.WeakReference;
                                 // A permanent loss clears pausecall so a later gain does not
                                 // restart playback on its own.
                                 service.pausecall=false;
-                                    startIntent("com.xzymusicplayer.service.action.pause_action");
+                                    // Paused here, as for a transient loss: a pause intent would
+                                    // request the focus back from the app that took it.
+                                    service.pause();
                                     Log.i("call", "not callsssss");
                             }
 

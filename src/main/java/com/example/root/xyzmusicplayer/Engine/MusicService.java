@@ -477,9 +477,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                 super.onSeekTo(pos);
 
                 multiPlayer.seekTo(pos);
-                // The state is always reported as playing after a seek, whatever the player's
-                // actual state.
-                mplaysbackbuilder.setState(PlaybackStateCompat.STATE_PLAYING,pos,1.0f);
+                // The state keeps the player's actual state, at the new position.
+                mplaysbackbuilder.setState(multiPlayer.isplaying()?PlaybackStateCompat.STATE_PLAYING:PlaybackStateCompat.STATE_PAUSED,pos,1.0f);
                 mediaSessionCompat.setPlaybackState(mplaysbackbuilder.build());
 
 
@@ -886,7 +885,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
             if(idtoinsert<0){
                 new Contants();
                 Contants.createplaylist("Favorites");
-                DataManager.getInstance().getPlaylistRelay().debounce(150,TimeUnit.MILLISECONDS).map(new Function<List<playlist>, Long>() {
+                DataManager.getInstance().getPlaylistRelay().debounce(150,TimeUnit.MILLISECONDS).take(1).map(new Function<List<playlist>, Long>() {
                     long fid;
                     playlist  mfavourite;
                     @Override
@@ -903,7 +902,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     pref.setFavoriteid(aLong);
-
+                    // With the playlist known, the toggle goes on to add the song.
+                    setFavorite();
                 });
             }else if (isfavorite){
                 new Observable<Boolean>(){
@@ -1007,11 +1007,12 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     }
                 };
 
-                int position=Collections.binarySearch(shufflesong, songs.get(songposn),songcomparator);
+                int position=Collections.binarySearch(shufflesong, QueueItem.getQueue.getQueueItem().getSong(),songcomparator);
                 // A negative result means the song was not found, and the queue position is left
                 // as it was.
                 if (position>=0){
                     song theone=shufflesong.get(position);
+                    QueueItem.getQueue.getQueueItem().setQueue(shufflesong);
                     QueueItem.getQueue.getQueueItem().setIndex(position);
                     QueueItem.getQueue.getQueueItem().setNext_song();
                     songposn=position;
@@ -1907,9 +1908,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                         case 0:
                             boolean headsetdisconnected=pref.getheadsetdisconnect()?true:false;
                             if (headsetdisconnected){
-                                // An unplug right after a play request from the activity is
-                                // ignored once, and the flag is reset.
-                                if(clickfromactivity==false  ){
+                                // The state the system replays on registration is not an unplug,
+                                // so it is ignored.
+                                if(!isInitialStickyBroadcast()){
                                     ispausedfromheadset=true;
                                     pause();
                                 }
@@ -1955,7 +1956,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
             // The state handler is told that playback is active before the service enters the
             // foreground with the current song.
             notificationStateHandler.sendEmptyMessage(1);
-            notificationHelper.startforeground(this,QueueItem.getQueue.getQueueItem().getSong(),multiPlayer.isplaying(),MmediaSession);
+            notificationHelper.startforeground(this,QueueItem.getQueue.getQueueItem().getSong(),multiPlayer.isplaying(),mediaSessionCompat);
         }catch (Exception e){
 
             e.printStackTrace();

@@ -68,6 +68,7 @@ public class QueueItem {
           {
                   Curr_song = new_song;
                   pref.setcurrentsong(Curr_song);
+                  pref.setIdinlong(new_song.id);
                   setCurrentBitmap();
                   // Changing the current song drops any pending explicit next list.
                   next_list=null;
@@ -143,6 +144,7 @@ public class QueueItem {
           {
             this.index=index;
             pref.setCurrentposition(index);
+            pref.setplaying(index);
           }
 
           public void setAudioseesonid (int audioseesonid)
@@ -167,7 +169,9 @@ public class QueueItem {
           }
 
           public void setNext_song() {
-              // -1 means the queue ended with repeat off, so no next song is picked.
+              // -1 means the queue ended with repeat off, so no next song is picked and playback
+              // ends after the current one.
+              Next_song = null;
               if (Next_index < 0 )
                   return;
               // An explicit next list takes priority over the queue and is used one song at a time
@@ -235,6 +239,8 @@ public class QueueItem {
 
            public void setNext_song(song next_song) {
                Next_song = next_song;
+               // The queue goes on from the current index after this song.
+               Next_index = getIndex();
            }
 
            /**
@@ -244,9 +250,12 @@ public class QueueItem {
             */
            public void setNext_index(boolean isuser) {
               int repeat = pref.getrepeatno();
-              // While an explicit next list has songs, Next_index is left unchanged.
-              if (next_list!=null && !next_list.isEmpty())
+              // While an explicit next list has songs, Next_index stays on the current index, so
+              // the queue goes on from there after them.
+              if (next_list!=null && !next_list.isEmpty()) {
+                  Next_index = getIndex();
                   return;
+              }
               if (!isuser && repeat ==1) {
                   if (getIndex() < 0)
                     Next_index = 0;
@@ -273,10 +282,11 @@ public class QueueItem {
             public void onCompletetion(){
 
                  previous_song=Curr_song;
-                 index=Next_index;
+                 setIndex(Next_index);
                  Curr_song=Next_song;
                  bitmap = next_bitmap;
                  pref.setcurrentsong(Curr_song);
+                 pref.setIdinlong(Curr_song.id);
                   if (song_oncompleted!=null)
                   song_oncompleted.onCompletedPlayed();
             }
@@ -298,9 +308,9 @@ public class QueueItem {
             if(getIndex()>0)
 
             {
-                // Does nothing at index 0, and the bitmap and saved position are not updated.
-                index--;
-                Curr_song=getQueue().get(index);
+                // Does nothing at index 0.
+                setIndex(index-1);
+                setCurrentSong(getQueue().get(index));
             }
 
           }
