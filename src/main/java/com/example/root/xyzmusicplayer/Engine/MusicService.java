@@ -809,7 +809,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
             if (play){
 
                 multiPlayer.start();
-                startnotification();
+                // Posts the notification and publishes the song and the playing state to the
+                // session's clients.
+                notifychange(MediaButommand.UPDATE_DETAIL);
             }
             setEqualizer(multiPlayer.getAudioSession());
             meqg.setuse(play);
