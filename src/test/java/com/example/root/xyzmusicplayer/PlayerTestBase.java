@@ -3,6 +3,7 @@ package com.example.root.xyzmusicplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -59,6 +60,9 @@ public abstract class PlayerTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
+        // Animations off, as a device's developer option: Robolectric would otherwise run the
+        // clock through an animator, and with it the players' songs.
+        ValueAnimator.setDurationScale(0);
     }
 
     /**
@@ -68,7 +72,9 @@ public abstract class PlayerTestBase {
     protected MusicService runService() {
         Intent start;
         while ((start = shadowOf(app).getNextStartedService()) != null) {
-            if (!MusicService.class.getName().equals(start.getComponent().getClassName())) {
+            // Robolectric lists a bind among the starts; a bind is not a start.
+            if (!MusicService.class.getName().equals(start.getComponent().getClassName())
+                    || MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(start.getAction())) {
                 continue;
             }
             startService();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
+import com.example.root.xtymusicproject.databinding.NowplayingBinding;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.root.xyzmusicplayer.Engine.MusicService;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
@@ -28,6 +29,7 @@ import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.catalogs.Musiclibrary;
 import com.example.root.xyzmusicplayer.ui.activities.MediaSeekbar;
 import com.example.root.xyzmusicplayer.ui.activities.client.MediaBrowserHelper;
+import com.example.root.xyzmusicplayer.viewmodel.Nowplaying;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.xyzmusicplayer.R;
@@ -44,6 +46,9 @@ public class nowplayingfragment extends Fragment {
     TextView currtime,maxtime;
 
     int repeatmode;
+    int shufflemode;
+    // The bound title, artist, duration and current time.
+    Nowplaying model=new Nowplaying("","","","");
     ImageView  nowplaying_background;
     Toolbar mtoolbar;
     MediaBrowserHelper mediaBrowserHelper;
@@ -65,7 +70,9 @@ public class nowplayingfragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v=inflater.inflate(R.layout.nowplaying,container,false);
+        NowplayingBinding binding=NowplayingBinding.inflate(inflater,container,false);
+        binding.setNowplaying(model);
+        View v=binding.getRoot();
 
         mediaBrowserHelper=new MediaBrowserConnection(getActivity());
        mediaBrowserHelper.registercallback(new MediaBrowserListener());
@@ -84,6 +91,27 @@ public class nowplayingfragment extends Fragment {
         maxtime=(TextView)v.findViewById(R.id.maxtime);
         seek=(MediaSeekbar)v.findViewById(R.id.seekbar);
         pref=new sharepref(getActivity());
+        // Each control acts on the service through the session's transport controls; as on the
+        // lock screen, prepare follows each skip so the service publishes the new track.
+        prev.setOnClickListener(view -> {
+            mediaBrowserHelper.getTransportControls().skipToPrevious();
+            mediaBrowserHelper.getTransportControls().prepare();
+        });
+        next.setOnClickListener(view -> {
+            mediaBrowserHelper.getTransportControls().skipToNext();
+            mediaBrowserHelper.getTransportControls().prepare();
+        });
+        play_pause.setOnClickListener(view -> {
+            if (isplaying) mediaBrowserHelper.getTransportControls().pause();
+            else mediaBrowserHelper.getTransportControls().play();
+        });
+        shuffle.setOnClickListener(view -> mediaBrowserHelper.getTransportControls().setShuffleMode(
+                shufflemode==PlaybackStateCompat.SHUFFLE_MODE_ALL?PlaybackStateCompat.SHUFFLE_MODE_NONE:PlaybackStateCompat.SHUFFLE_MODE_ALL));
+        // Cycles none, all, one.
+        repeat.setOnClickListener(view -> mediaBrowserHelper.getTransportControls().setRepeatMode(
+                repeatmode==PlaybackStateCompat.REPEAT_MODE_NONE?PlaybackStateCompat.REPEAT_MODE_ALL
+                        :repeatmode==PlaybackStateCompat.REPEAT_MODE_ALL?PlaybackStateCompat.REPEAT_MODE_ONE:PlaybackStateCompat.REPEAT_MODE_NONE));
+        favorite.setOnClickListener(view -> mediaBrowserHelper.getTransportControls().sendCustomAction("togglefavourite",null));
         return v;
     }
     public static Fragment getinstance()
@@ -125,7 +153,7 @@ public class nowplayingfragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            currtime.setText(Contants.milliSecondsToTimer(uposition));
+                            model.setCurrent_duration(Contants.milliSecondsToTimer(uposition));
                         }
                     });
 
@@ -183,13 +211,13 @@ public class nowplayingfragment extends Fragment {
 
                 if(metadata==null)
                     return;
-                title.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-                artist.setText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+                model.setSong_title(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+                model.setSong_artist(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
                 long x=metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
-               maxtime.setText(Contants.milliSecondsToTimer(x));
+               model.setDuration(Contants.milliSecondsToTimer(x));
                 // Shows the saved preference position, not the position reported by the session.
                 // The ticker overwrites it on the next playing state.
-                currtime.setText(Contants.milliSecondsToTimer(pref.getPosition()));
+                model.setCurrent_duration(Contants.milliSecondsToTimer(pref.getPosition()));
                if(nowplaying_background!=null)
                {
 
@@ -232,6 +260,7 @@ public class nowplayingfragment extends Fragment {
         @Override
         public void onShuffleModeChanged(int shuffleMode) {
             super.onShuffleModeChanged(shuffleMode);
+            shufflemode=shuffleMode;
             // Any other shuffle mode leaves the icon unchanged.
             if(shuffleMode==PlaybackStateCompat.SHUFFLE_MODE_ALL)
             {

@@ -88,8 +88,7 @@ public class playfromfile extends AppCompatActivity {
                        } while (musiccursor.moveToNext());
                        musiccursor.close();
                        Intent intent1 = new Intent(playfromfile.this,nowplaying.class);
-                       // songid is given the incoming Intent object, not a number.
-                       intent1.putExtra("songid", intent);
+                       intent1.putExtra("songid", 0);
                        intent1.putExtra("currentposn", 0);
                        intent1.putExtra("mylist", filesong);
                        pref.setAllsong(filesong);
