@@ -359,12 +359,10 @@ public class equalizer extends AppCompatActivity {
                     }
                     pref.setEnable(b);
                     meqg.setuse(b);
-                    // Turning off builds a new instance and releases it, so later knob or bar
-                    // changes go to released effects.
+                    // Turning off builds a new instance, which disables the session's effects, and
+                    // releases it; meqg stays live, so later knob or bar changes still apply.
                     if (!b) {
-                        meqg = new equalizergeneral(getApplication(), pref.getSession());
-
-                        meqg.closeEqualizer();
+                        new equalizergeneral(getApplication(), pref.getSession()).closeEqualizer();
                     }
                 }
             });
