@@ -24,7 +24,7 @@ public class WaveformSeekBar extends View {
     private final float gap;
 
     private float progress;
-    private float maxProgress = 100f;
+    private final float maxProgress = 100f;
 
     public WaveformSeekBar(Context context) {
         this(context, null);
@@ -41,18 +41,9 @@ public class WaveformSeekBar extends View {
         gap = 2 * dp;
     }
 
-    public void setProgress(float progress) {
+    private void setProgress(float progress) {
         this.progress = Math.max(0f, Math.min(maxProgress, progress));
         invalidate();
-    }
-
-    public float getProgress() {
-        return progress;
-    }
-
-    public void setMaxProgress(float maxProgress) {
-        this.maxProgress = Math.max(0f, maxProgress);
-        setProgress(progress);
     }
 
     @Override
