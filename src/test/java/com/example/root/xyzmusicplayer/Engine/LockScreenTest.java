@@ -70,6 +70,7 @@ public class LockScreenTest extends PlaybackTestBase {
         click(screen, R.id.lockpp);
         assertTrue(service.isplaying());
         click(screen, R.id.lockpp);
+        // Paused, a tapped row plays, and the screen knows it: its button then pauses.
         RecyclerView list = screen.findViewById(R.id.songlist);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> "A".equals(current()) && playerHas("A"));
