@@ -12,6 +12,7 @@ import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.Util.DataManager;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
@@ -27,7 +28,12 @@ import io.reactivex.Observable;
  * playlist operations of Contants.
  */
 public class LibraryDataTest extends PlayerTestBase {
-    private final DataManager data = DataManager.getInstance();
+    private DataManager data;
+
+    @Before
+    public void startData() {
+        data = DataManager.getInstance();
+    }
 
     /**
      * Waits until the latest value of the live source meets the condition, and gives it.
