@@ -166,7 +166,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
             e.printStackTrace();
         }
 
-        songAdapter=new SongAdapter(all_data,songlist,this,0, 2);
+        songAdapter=new SongAdapter(all_data,songlist,this,0, 0);
 
         mlist = new Artist_AlbumAdapter(this,this, malbum);
 
@@ -206,9 +206,8 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 return -1;
             }
         });
-        // Searching by title in the sorted mysonglist gives the queue position of the last-played
-        // song. If that song is not found, the result is negative (-(insertion point) - 1).
-        index2=Collections.binarySearch(mysonglist,lastsong, new Comparator<song>() {
+        // Searching by title in the sorted mysonglist gives the queue position of the tapped song.
+        index2=Collections.binarySearch(mysonglist,mysong, new Comparator<song>() {
             @Override
             public int compare(song o, song t1) {
                 return   o.title.compareToIgnoreCase(t1.title);

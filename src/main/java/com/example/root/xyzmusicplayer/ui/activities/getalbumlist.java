@@ -99,7 +99,7 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
         ImageView albumartwork = findViewById(R.id.albumimg);
         mlist = findViewById(R.id.albumlist);
         layout = findViewById(R.id.layout);
-        songAdapters = new SongAdapter(all_data, mlist, this, 0, spacedbetweenads);
+        songAdapters = new SongAdapter(all_data, mlist, this, 0, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setAutoMeasureEnabled(true);
         songAdapters.setListener(this);
