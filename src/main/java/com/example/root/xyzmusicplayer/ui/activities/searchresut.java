@@ -153,23 +153,20 @@ public class searchresut extends AppCompatActivity
 
             @Override
             public boolean onQueryTextChange(String s) {
-                t.getFilter().filter(s);
                 notfound.setVisibility(View.GONE);
 
-                // The adapter is attached only here, on the first text change, so the list stays
-                // empty until the user types. The not-found label is shown when the filtered list
-                // has size 0.
-                if(t.getFilterlist()!=null)
+                // The adapter is attached only once a filter result is published, so the list stays
+                // empty until the user types. The not-found label is shown when that result is
+                // empty.
+                t.getFilter().filter(s, count ->
                 {
-                    if (vfind!=null)
-                        vfind.clear();
                         listView.setAdapter(t);
                         vfind = t.getFilterlist();
-                        if (t.getFilterlist().size()==0)
+                        if (count==0)
                         {
                             notfound.setVisibility(View.VISIBLE);
                         }
-                }
+                });
 
                 return true;
             }
