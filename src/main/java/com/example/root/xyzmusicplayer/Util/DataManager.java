@@ -45,8 +45,8 @@ public class DataManager {
     private BehaviorRelay<String> genre_getnum = BehaviorRelay.create();
 
     /**
-     * A handle is kept for each query stream. Only the whole-library getters check theirs before
-     * resubscribing; the id-based getters overwrite theirs on every call.
+     * A handle is kept for each whole-library query stream, checked before resubscribing. The
+     * id-based song and artist-album getters return their query itself and keep none.
      */
     private Disposable  allsongsSubscription,
                         songsSubcription,
@@ -135,50 +135,40 @@ public class DataManager {
 
     public Observable<List<song>> getPlaylistRelay(long id){
 
-            // Resubscribes on every call without disposing the previous query, and it pushes into
-            // songsRelay, the same relay the artist, album and genre song getters use. Whichever
-            // query emits last decides what every songsRelay subscriber sees.
-            PlaylistMemberSubscription = SqlBriteUtils.createObservableList(XYZApplication.getInstance()
-                    ,song::new,playlist.getQuery(id)).subscribe(songsRelay,Exceptions::throwIfFatal);
-
-        return songsRelay.subscribeOn(Schedulers.io())
-                .map(ArrayList::new);
+            // Each call is a live query of its own, ended when its subscriber disposes, so the
+            // songs of one playlist, album, artist or genre never reach another's subscriber.
+            return SqlBriteUtils.createObservableList(XYZApplication.getInstance()
+                    ,song::new,playlist.getQuery(id));
     }
 
 
     //get all artist album
     public Observable<List<Album>> getArtist_AlbumRelay(long artist_id){
 
-        // This writes artist albums into albumRelay, which getAlbumRelay also feeds. After this
-        // call, subscribers to all albums receive this artist's albums.
-        Artist_AlbumSubscription = SqlBriteUtils.createObservableList(XYZApplication.getInstance()
-                ,Album::new,getartist.getArtistalbum_Query(artist_id)).subscribe(albumRelay,Exceptions::throwIfFatal);
-
-        return albumRelay.subscribeOn(Schedulers.io()).map(ArrayList::new);
+        // A live query of its own, apart from albumRelay, so subscribers to all albums keep
+        // receiving all albums.
+        return SqlBriteUtils.createObservableList(XYZApplication.getInstance()
+                ,Album::new,getartist.getArtistalbum_Query(artist_id));
     }
 
     //get all artist song
 
     public Observable<List<song>> getArtistsongRelay(long artistid){
-        // Shares songsRelay with the other id-based song getters. The newest emission from any of
-        // those queries wins.
-        Artist_SongSubscription = SqlBriteUtils.createObservableList(XYZApplication.getInstance(),
-                song::new,getartist.getArtist_song_Query(artistid)).subscribe(songsRelay,Exceptions::throwIfFatal);
-        return songsRelay.subscribeOn(Schedulers.io()).map(ArrayList::new);
+        // A live query of its own, as for the playlist songs.
+        return SqlBriteUtils.createObservableList(XYZApplication.getInstance(),
+                song::new,getartist.getArtist_song_Query(artistid));
     }
     //for album song
 
     public Observable<List<song>> getAlbum_songRelay(long albumid) {
-        Album_Song_Subcription = SqlBriteUtils.createObservableList(XYZApplication.getInstance(),
-                song::new,albumloader.getAlbumSongQuery(albumid)).subscribe(songsRelay,Exceptions::throwIfFatal);
-        return songsRelay.subscribeOn(Schedulers.io()).map(ArrayList::new);
+        return SqlBriteUtils.createObservableList(XYZApplication.getInstance(),
+                song::new,albumloader.getAlbumSongQuery(albumid));
     }
 
 
     public Observable<List<song>> getGenre_SongReplay(long genre_id){
-        Genre_Song_Subscription = SqlBriteUtils.createObservableList(XYZApplication.getInstance(),
-                song::new,genre.getGenreSongQuery(genre_id)).subscribe(songsRelay,Exceptions::throwIfFatal);
-        return songsRelay.subscribeOn(Schedulers.io()).map(ArrayList::new);
+        return SqlBriteUtils.createObservableList(XYZApplication.getInstance(),
+                song::new,genre.getGenreSongQuery(genre_id));
     }
 
     /**
