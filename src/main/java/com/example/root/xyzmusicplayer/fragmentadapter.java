@@ -12,13 +12,14 @@ import com.example.root.xyzmusicplayer.ui.Fragments.albumfragment;
 import com.example.root.xyzmusicplayer.ui.Fragments.allsongfragment;
 import com.example.root.xyzmusicplayer.ui.Fragments.artistfra;
 import com.example.root.xyzmusicplayer.ui.Fragments.favourite;
+import com.example.root.xyzmusicplayer.ui.Fragments.folders;
 import com.example.root.xyzmusicplayer.ui.Fragments.genrefragment;
 import com.example.root.xyzmusicplayer.ui.Fragments.playlistfrag;
 import com.example.root.xyzmusicplayer.ui.Fragments.recentplayedfrag;
 
 /**
- * Supplies the seven pager tabs in a fixed order: songs, albums, artists, genres, playlists,
- * favourites, recents.
+ * Supplies the eight pager tabs in a fixed order: songs, albums, artists, genres, playlists,
+ * favourites, recents, folders.
  */
 public class fragmentadapter extends FragmentPagerAdapter {
     Context con;
@@ -52,6 +53,8 @@ public class fragmentadapter extends FragmentPagerAdapter {
                 return favourite.newInstance("favourite");
             case 6:
                 return recentplayedfrag.newInstance("recents");
+            case 7:
+                return folders.newInstance("folders");
             default:
                 return null;
         }
@@ -75,6 +78,6 @@ public class fragmentadapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Must equal the number of cases in getItem.
-        return 7;
+        return 8;
     }
 }

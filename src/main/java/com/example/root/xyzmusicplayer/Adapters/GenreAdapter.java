@@ -23,8 +23,8 @@ import com.xyzmusicplayer.R;
 import java.util.ArrayList;
 
 /**
- * Lists genres, with an ad inserted after every spacedbetweenads rows in all_data. all_data must
- * already hold an ad view at exactly those positions.
+ * Lists genres, with an ad inserted after every spacedbetweenads rows in all_data. A row is an ad
+ * row when its entry is an ad view.
  */
 public class GenreAdapter extends RecyclerView.Adapter implements  FastScroller.SectionIndexer{
     ArrayList<genre> genreList;
@@ -154,9 +154,9 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     @Override
     public CharSequence getSectionText(int position) {
-        // This must follow the same rule as getItemViewType. Ad positions return "" because
-        // casting their entry to genre would fail.
-        return !(position > 0 && position % spacedbetweenads == 0) ? String.valueOf(
+        // This must follow the same rule as getItemViewType. Ad rows return "" because casting
+        // their entry to genre would fail.
+        return !(all_data.get(position) instanceof View) ? String.valueOf(
                 ((genre)all_data.get(position)).getName().toUpperCase().charAt(0)) : "";
     }
 
@@ -199,9 +199,9 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     @Override
     public int getItemViewType(int position) {
-        // The rule is position > 0 and divisible by spacedbetweenads. A spacing of 0 would throw
-        // ArithmeticException.
-        return (position > 0 && position % spacedbetweenads == 0) ? NATIVE_EXPRESS_AD_VIEW_TYPE
+        // A row is an ad row when its entry is an ad view, so genres at the ad spacing show
+        // before any ad is inserted.
+        return all_data.get(position) instanceof View ? NATIVE_EXPRESS_AD_VIEW_TYPE
                 : DATA_VIEW_TYPE;
     }
 }

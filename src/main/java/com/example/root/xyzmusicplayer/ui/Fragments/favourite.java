@@ -137,6 +137,8 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                     // cast assumes the tapped row is a song, not an ad slot.
                     song newsong = (song) favourite_all_data.get(position);
                     song oldsong = pref.getcurrentsong();
+                    // Before anything has played there is no old song to look up.
+                    if (oldsong != null)
                     Collections.binarySearch(arrayList, oldsong, new Comparator<song>() {
                         @Override
                         public int compare(song o1, song o2) {
@@ -209,10 +211,8 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                                 break;
                             }
                         }
-                        // The id that is emitted is always the one stored in preferences, whatever
-                        // the loop above matched.
-                        favoritid = pref.getfavoriteid();
-                        return favoritid;
+                        // The playlist found by name is emitted; the stored id is the fallback.
+                        return mfavourite != null ? favoritid : pref.getfavoriteid();
                     }
                 })
                 .flatMap(new Function<Long, Observable<List<song>>>() {
@@ -243,8 +243,7 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                     // the latest playlist contents.
                     arrayList.clear();
                     arrayList.addAll(songs);
-                    // With no songs the "no song" text is shown and favourite_all_data keeps its
-                    // previous contents.
+                    // With no songs the "no song" text is shown and the list is emptied.
                     if (arrayList.size() > 0) {
                         if (madpter != null) {
                             madpter.notifyDataSetChanged();
@@ -273,6 +272,8 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
 
 
                     } else {
+                        favourite_all_data.clear();
+                        madpter.notifyDataSetChanged();
                         mnosong.setVisibility(View.VISIBLE);
                     }
                 });

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.root.xyzmusicplayer.Adapters.FolderAdapter;
 import com.example.root.xyzmusicplayer.Adapters.SongAdapter;
 import com.example.root.xyzmusicplayer.Adapters.UpFolderAdapter;
+import com.example.root.xyzmusicplayer.Engine.QueueItem;
 import com.example.root.xyzmusicplayer.Naming.folder;
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.Naming.upfolder;
@@ -258,7 +259,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         resolver = getActivity().getContentResolver();
         // The song adapter takes listsong itself, which is why observer2 refills that list instead
         // of replacing it.
-        songAdapter = new SongAdapter(listsong, rvsong, getActivity(), 8);
+        songAdapter = new SongAdapter((ArrayList) listsong, rvsong, getActivity(), 8, 0);
         LinearLayoutManager lLayoutManager = new LinearLayoutManager(getActivity());
         rvsong.setLayoutManager(lLayoutManager);
         rvsong.setAdapter(songAdapter);
@@ -297,6 +298,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
                             if (subfile.getParentFile()!= null) {
                                 Toast.makeText(getContext()," back button pressed",Toast.LENGTH_SHORT).show();
                                 subfile = subfile.getParentFile();
+                                reloaditem();
                                 // Reaching "emulated" or "storage" means the user has left the
                                 // browsable storage tree, so the activity closes instead of
                                 // showing system folders.
@@ -322,8 +324,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
     }
 
     /**
-     * Handles taps on the song list. If the tapped song's id matches the one stored in
-     * preferences, that song is already current. In that case nowplaying is opened without
+     * Handles taps on the song list. If the tapped song's file is the current song's, that song
+     * is already current. In that case nowplaying is opened without
      * replacing the stored playlist. Any other song makes this folder's list the playlist and
      * starts it at position 0.
      */
@@ -334,7 +336,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         song mensong = listsong.get(pos);
         Intent intent = new Intent(getActivity(), nowplaying.class);
 
-        if(mensong.getId()==pref.getidinlong()){
+        song current = QueueItem.getQueue.getQueueItem().getSong();
+        if(current != null && mensong.getpath().equals(current.getpath())){
             intent.putExtra("songid",pos);
             intent.putExtra("Current Song", mensong);
 
@@ -395,8 +398,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
     /**
      * Lists only the direct subfolders of f that contain at least one .mp3 somewhere below them.
-     * The result is sorted by name, ignoring case. The song count is stored as 0, not counted. If
-     * f cannot be listed, the result is an empty list.
+     * The result is sorted by name, ignoring case, with each folder's song count. If f cannot be
+     * listed, the result is an empty list.
      */
     public ArrayList<folder> listoffolder(File f) {
         ArrayList<folder> ffolder = new ArrayList<>();
@@ -410,7 +413,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
                     songs = 0;
 
                     if (containmusic(files)) {
-                        folder tem = new folder(files.getName(), 0, files.getPath());
+                        folder tem = new folder(files.getName(), getnumofsong(files), files.getPath());
                         ffolder.add(tem);
                     }
 

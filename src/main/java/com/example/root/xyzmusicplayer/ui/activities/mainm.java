@@ -117,7 +117,7 @@ public class mainm extends AppCompatActivity {
         // Every column of every external audio row is queried here, and the cursor is kept in a
         // field.
         musicconsor = musicresolver.query(musicuri , null  , null , null , null);
-        TabLayout.Tab allsongtab ,playlisttab, gentab  , favtab , albumtab , recenttab , artisttab ;
+        TabLayout.Tab allsongtab ,playlisttab, gentab  , favtab , albumtab , recenttab , artisttab , foldertab ;
         allsongtab = tabLayout.newTab();
         albumtab = tabLayout.newTab();
         recenttab = tabLayout.newTab();
@@ -125,6 +125,7 @@ public class mainm extends AppCompatActivity {
         gentab = tabLayout.newTab();
         favtab = tabLayout.newTab();
         artisttab = tabLayout.newTab();
+        foldertab = tabLayout.newTab();
         mrelative = findViewById(R.id.mainlayout);
         madview = findViewById(R.id.adview);
         allsongtab.setText("All Songs");
@@ -153,6 +154,7 @@ public class mainm extends AppCompatActivity {
         gentab.setText("Genres");
         gentab.isSelected();
         favtab.setText("Favourites");
+        foldertab.setText("Folders");
         favtab.isSelected();
         recenttab.isSelected();
         //adding tabs
@@ -163,6 +165,7 @@ public class mainm extends AppCompatActivity {
         tabLayout.addTab(playlisttab , 4);
         tabLayout.addTab(favtab , 5);
         tabLayout.addTab(recenttab , 6);
+        tabLayout.addTab(foldertab , 7);
         // Pager swipes update the selected tab, and the tab listener below moves the pager, so the
         // two stay in sync in both directions.
         vpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -249,7 +252,7 @@ public class mainm extends AppCompatActivity {
         });
         setDetailNav();
         changetheme();
-        // Must run after all seven tabs are added, because it walks the tab strip's children by
+        // Must run after all eight tabs are added, because it walks the tab strip's children by
         // the current tab count.
         allotEachTabWithEqualWidth();
     }
