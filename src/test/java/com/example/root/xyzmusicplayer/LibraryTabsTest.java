@@ -1,6 +1,7 @@
 package com.example.root.xyzmusicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,17 @@ import android.provider.MediaStore.Audio.Genres;
 import android.provider.MediaStore.Audio.Media;
 import android.provider.MediaStore.Audio.Playlists;
 
+import android.view.Menu;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.root.xyzmusicplayer.Equalizer.equalizer;
+import com.example.root.xyzmusicplayer.ui.Settings.Setting;
+import com.example.root.xyzmusicplayer.ui.activities.searchresut;
+import com.google.android.material.navigation.NavigationView;
 
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
@@ -36,6 +47,8 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.junit.Test;
+import java.util.HashSet;
+import java.util.Set;
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -175,23 +188,56 @@ public class LibraryTabsTest extends LibraryTestBase {
         waitFor(() -> folders.getChildCount() == 1 && songs.getChildCount() == 0);
     }
 
+    @Test
+    public void shuffleAllPlaysTheWholeLibraryShuffledFromItsFirstSong() {
+        addSong("Clocks", "Coldplay", "Rush of Blood", "Rock", 307000);
+        addSong("Yellow", "Coldplay", "Parachutes", "Rock", 269000);
+        addSong("Trouble", "Coldplay", "Parachutes", "Rock", 269000);
+        tab(0, R.id.songlist);
+        for (int tap = 0; tap < 2; tap++) {
+            main.findViewById(R.id.shufflefab).performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            runService();
+        }
+        Set<String> titles = new HashSet<>();
+        queue().getQueue().forEach(s -> titles.add(s.getTitle()));
+        assertEquals(3, queue().getQueue().size());
+        assertEquals(Set.of("Clocks", "Yellow", "Trouble"), titles);
+        assertEquals(0, queue().getIndex());
+        assertEquals(queue().getQueue().get(0), queue().getSong());
+        assertTrue(service.isplaying());
+    }
+
+    @Test
+    public void drawerNowPlayingButtonAndSearchOpenTheirScreens() {
+        addSong("Clocks", "Coldplay", "Rush of Blood", "Rock", 307000);
+        main = Robolectric.buildActivity(mainm.class).setup().get();
+        main.findViewById(R.id.fab).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        queue().setCurrentSong(song("Clocks"));
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        assertEquals("Clocks", ((TextView) main.findViewById(R.id.navtitle)).getText().toString());
+        main.findViewById(R.id.fab).performClick();
+        assertOpened(nowplaying.class);
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav)).getMenu();
+        drawer.performIdentifierAction(R.id.equalizer, 0);
+        assertOpened(equalizer.class);
+        drawer.performIdentifierAction(R.id.setting, 0);
+        assertOpened(Setting.class);
+        drawer.performIdentifierAction(R.id.nowplaying, 0);
+        assertOpened(nowplaying.class);
+        shadowOf(main).clickMenuItem(R.id.search);
+        assertOpened(searchresut.class);
+    }
+
+    private void assertOpened(Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private void assertOpened(Class<?> screen, String key, long id) {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getLongExtra(key, -1));
-    }
-
-    private long id(Uri table, String column, String name) {
-        try (Cursor c = app.getContentResolver().query(table, new String[]{"_id"}, column + " = ?", new String[]{name}, null)) {
-            c.moveToFirst();
-            return c.getLong(0);
-        }
-    }
-
-    protected song song(String title) {
-        try (Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, song.getProjection(), "title = ?", new String[]{title}, null)) {
-            c.moveToFirst();
-            return new song(c);
-        }
     }
 }

@@ -3,8 +3,10 @@ package com.example.root.xyzmusicplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
-import android.view.MenuItem;
+import android.provider.MediaStore.Audio.Media;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.root.xyzmusicplayer.Engine.QueueItem;
-import com.example.root.xyzmusicplayer.Naming.playlist;
+import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.ui.activities.mainm;
 import com.google.android.material.tabs.TabLayout;
 import com.xyzmusicplayer.R;
@@ -85,6 +87,9 @@ public abstract class LibraryTestBase extends PlayerTestBase {
 
     /** Opens the row's overflow menu and picks the item with that title. */
     protected void menu(View row, String title) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the item starts is left to read
+        }
         row.findViewById(R.id.overflow).performClick();
         pick(find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class), title);
     }
@@ -92,9 +97,7 @@ public abstract class LibraryTestBase extends PlayerTestBase {
     /** Taps the row of a dialog's or menu's list whose item shows that title. */
     protected static void pick(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            String name = item instanceof MenuItem ? ((MenuItem) item).getTitle().toString() : ((playlist) item).getName();
-            if (name.equals(title)) {
+            if (find(list.getAdapter().getView(i, null, list), TextView.class).getText().toString().equals(title)) {
                 list.performItemClick(null, i, i);
                 waitFor(() -> true);
                 return;
@@ -120,5 +123,19 @@ public abstract class LibraryTestBase extends PlayerTestBase {
             }
         }
         return null;
+    }
+
+    protected long id(Uri table, String column, String name) {
+        try (Cursor c = app.getContentResolver().query(table, new String[]{"_id"}, column + " = ?", new String[]{name}, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    protected song song(String title) {
+        try (Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, song.getProjection(), "title = ?", new String[]{title}, null)) {
+            c.moveToFirst();
+            return new song(c);
+        }
     }
 }

@@ -48,6 +48,8 @@ public abstract class PlayerTestBase {
         for (String cache : new String[]{"music", "Albumres", "musicfile"}) {
             ((Map<?, ?>) getStatic(com.example.root.xyzmusicplayer.catalogs.Musiclibrary.class, cache)).clear();
         }
+        // FileProvider keeps its roots per process; each test has its own storage directory.
+        ((Map<?, ?>) getStatic(androidx.core.content.FileProvider.class, "sCache")).clear();
         MediaStoreProvider.install();
         // A device starts the providers the manifest declares with the app; Robolectric leaves it
         // to the test.

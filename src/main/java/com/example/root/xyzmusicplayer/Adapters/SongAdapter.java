@@ -522,14 +522,8 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
                     try {
 
-                        ArrayList<song> mysong;
-                        // Appends to whichever list is active, the shuffle list or the full list,
-                        // and writes it back to the same preference.
-                        if (!pref.getshuffle()) {
-                            mysong = pref.getAllsongs();
-                        } else {
-                            mysong = (ArrayList<song>) pref.getshufflelist();
-                        }
+                        // Appends to the player's queue, which is saved along with it.
+                        ArrayList<song> mysong = QueueItem.getQueue.getQueueItem().getQueue();
                         song s1 = (song) alldata.get(id);
 
                         int i;
@@ -550,11 +544,7 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
 
                             mysong.add(s1);
-                            if (pref.getshuffle()) {
-                                pref.setshufflelist(mysong);
-                            } else {
-                                pref.setAllsong(mysong);
-                            }
+                            QueueItem.getQueue.getQueueItem().setQueue(mysong);
                             Toast.makeText(context, "Song is added to Queue", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "Song already in queue", Toast.LENGTH_SHORT).show();
@@ -628,17 +618,18 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
                                                             }
                                                         }
-                                                        // Returns 0 when no playlist name matches, and that
-                                                        // 0 is then stored and used as the playlist id.
+                                                        // Returns 0 when no playlist name matches; that list
+                                                        // is skipped below.
                                                         return fid;
                                                     }
                                                 })
+                                        .filter(fl -> fl > 0).take(1)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fl -> {
 
 
                                                     // Stores the id, so later favorites take the direct
-                                                    // branch below. The subscription is never disposed,
-                                                    // so every later relay emission runs this again.
+                                                    // branch below. Only the first list that has the
+                                                    // playlist is used, so the song goes in once.
                                                     pref.setFavoriteid(fl);
                                                     Contants.insertsongtoplaylist(fl, mso, XYZApplication.getInstance());
 
@@ -664,15 +655,21 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
                     try {
 
-                          // Only records the position. This branch changes no data.
-                          long plid = pref.getplaylistid();
+                          // Removes the song from the list shown: favourites (layout 5) or the
+                          // open playlist.
+                          long plid = layoutnum == 5 ? pref.getfavoriteid() : pref.getplaylistid();
                            song mso = (song) alldata.get(id);
+                          Contants.removetrackfromplaylist(context, plid, mso.getId());
 
                           removeid = id;
 
                     } catch (Exception e) {
 
                     }
+                    break;
+
+                case R.id.addtoplaylist:
+                    showpopup();
                     break;
 
                 case R.id.info:
@@ -695,8 +692,8 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
                         final song mso = (song) alldata.get(id);
 
                         final File file = new File(mso.getpath());
-                        long cuurenid = pref.getidinlong();
-                        // Deletion is refused for the song whose id matches the stored current id.
+                        long cuurenid = QueueItem.getQueue.getQueueItem().getSong() == null ? -1 : QueueItem.getQueue.getQueueItem().getSong().getId();
+                        // Deletion is refused for the song that is current in the player.
                         if (mso.getId() != cuurenid) {
 
                             AlertDialog.Builder confirm = new AlertDialog.Builder(context);
@@ -750,8 +747,9 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
                                             alldata.remove(id);
                                             notifyDataSetChanged();
 
-                                            // Rescans the deleted path so MediaStore drops its
-                                            // entry.
+                                            // The media store row goes with the file; the rescan
+                                            // below confirms it.
+                                            context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mso.getId()), null, null);
                                             MediaScannerConnection.scanFile(context,
                                                     new String[]{mso.getpath()},
                                                     new String[]{"audio/mp3",

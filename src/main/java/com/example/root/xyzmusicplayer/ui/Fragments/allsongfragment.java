@@ -185,9 +185,9 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
                     }
                 });
                 QueueItem.getQueue.getQueueItem().setCurrentSong(mSong);
-                // The whole sorted song list becomes the queue, and position is this song's index
-                // in it.
-                QueueItem.getQueue.getQueueItem().setQueue(arrayList);
+                // A copy of the whole sorted song list becomes the queue, so list reloads leave
+                // it alone, and position is this song's index in it.
+                QueueItem.getQueue.getQueueItem().setQueue(new ArrayList<>(arrayList));
                 QueueItem.getQueue.getQueueItem().setIndex(position);
                 QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
                 // Keeps the full song list in preferences along with the queue.

@@ -146,9 +146,9 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                         }
                     });
                     QueueItem.getQueue.getQueueItem().setCurrentSong(newsong);
-                    // The queue receives arrayList, which holds only songs, while the index comes
-                    // from the adapter list.
-                    QueueItem.getQueue.getQueueItem().setQueue(arrayList);
+                    // The queue receives a copy of arrayList, which holds only songs, while the
+                    // index comes from the adapter list.
+                    QueueItem.getQueue.getQueueItem().setQueue(new ArrayList<>(arrayList));
                     QueueItem.getQueue.getQueueItem().setIndex(position);
                     QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
                     new PlaySong();

@@ -129,10 +129,9 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
             song s = (song) all_data.get(position);
             song music = sharepref.getcurrentsong();
             QueueItem.getQueue.getQueueItem().setCurrentSong(s);
-            QueueItem.getQueue.getQueueItem().setQueue(reverse);
-            // The adapter position is stored as the queue index, but the queue is reverse. Once
-            // ads are inserted, the two lists no longer line up index for index.
-            QueueItem.getQueue.getQueueItem().setIndex(position);
+            QueueItem.getQueue.getQueueItem().setQueue(new ArrayList<>(reverse));
+            // The queue index is the song's place in reverse, which holds no ads.
+            QueueItem.getQueue.getQueueItem().setIndex(reverse.indexOf(s));
             QueueItem.getQueue.getQueueItem().setCompletedListener(this::createdisposable);
             PlaySong playSong = new PlaySong();
             sharepref.setAllsong(reverse);

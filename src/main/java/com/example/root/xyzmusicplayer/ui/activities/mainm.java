@@ -291,8 +291,8 @@ public class mainm extends AppCompatActivity {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(songlist ->{
-                            // The list field is never cleared, so every tap appends the library
-                            // again. After two taps, a 100 song library becomes a 200 entry queue.
+                            // The list is emptied first, so each tap queues the library once.
+                            list.clear();
                             list.addAll(songlist);
                             Collections.shuffle(list);
                             Log.i("test","reshuffle");
