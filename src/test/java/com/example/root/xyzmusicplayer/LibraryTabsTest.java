@@ -128,6 +128,11 @@ public class LibraryTabsTest extends LibraryTestBase {
         Contants.insertsongtoplaylist(favorites, song("Yellow"), app);
         Contants.insertsongtoplaylist(favorites, song("Trouble"), app);
 
+        RecyclerView first = tab(5, R.id.favorite);
+        waitFor(() -> first.getChildCount() == 2);
+        // Another album's songs, loaded meanwhile for "play next", stay out of the favourites.
+        menu(row(tab(1, R.id.recycler), "Rush of Blood"), "Play next");
+        waitFor(() -> shadowOf(app).getNextStartedService() != null);
         RecyclerView list = tab(5, R.id.favorite);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(List.of("Trouble", "Yellow"), column(list, R.id.songtiltle));

@@ -1,11 +1,13 @@
 package com.example.root.xyzmusicplayer.Adapters;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,11 +25,14 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.root.xyzmusicplayer.Engine.MusicService;
+import com.example.root.xyzmusicplayer.Engine.QueueItem;
 import com.example.root.xyzmusicplayer.Jaudiotagger.albuminfo;
 import com.example.root.xyzmusicplayer.Naming.Album;
 import com.example.root.xyzmusicplayer.Naming.playlist;
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
+import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.plistadapter;
 import com.example.root.xyzmusicplayer.recyclerviewClicklistener;
 import com.squareup.picasso.Picasso;
@@ -140,7 +145,7 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
             // The album id is appended to the MediaStore album-art path. When no art exists, the
             // placeholder drawable is shown.
             Picasso.get()
-                    .load("content://media/external/audio/Albumart/" + album.getAid())
+                    .load("content://media/external/audio/albumart/" + album.getAid())
                     .error(R.drawable.musicid)
                     .into(holder.mthumbnail);
 
@@ -248,15 +253,9 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                 case R.id.playnext:
                     try {
                         Album album = AlbumList.get(ids);
-                        ArrayList<song> newlist =new ArrayList<>();
-                        ArrayList<song> list=new ArrayList<>();
-                        if(!pref.getshuffle())
-                            list=pref.getAllsongs();
-                        else
-                            list=pref.getshufflelist();
-                        int id=pref.getplayingid();
-                        for(int i=0;((ArrayList) null).size()>i;i++)
-                        list.add(id+i,(song) ((ArrayList) null).get(i));
+                        // The album's songs play next, as from the album grid.
+                        QueueItem.getQueue.getQueueItem().set_next_play_list(cardviewalbumdapter.albumsongs(album.getAid()));
+                        context.startService(new Intent(context, MusicService.class).setAction("force next album"));
 
                         Toast.makeText(context, "Play Next Selected", Toast.LENGTH_SHORT).show();
                     }
@@ -265,16 +264,14 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                     break;
                 case R.id.addtoqueue:
                     try {
-                        ArrayList<song> list;
-                        if(pref.getshuffle())
-                            list=pref.getshufflelist();
-                        else
-                        list=pref.getAllsongs();
+                        // The album's songs join the player's queue.
+                        ArrayList<song> list = QueueItem.getQueue.getQueueItem().getQueue();
                         Album album = AlbumList.get(ids);
+                        ArrayList<song> songs = cardviewalbumdapter.albumsongs(album.getAid());
                         boolean is_added=false;
-                        for(int i=0;((ArrayList) null).size()>i;i++)
+                        for(int i=0;songs.size()>i;i++)
                         {
-                            song s=(song) ((ArrayList) null).get(i);
+                            song s=songs.get(i);
                             is_added=false;
                             // A song counts as queued when any entry shares its id. Duplicates are
                             // skipped and reported with a toast rather than added again.
@@ -289,13 +286,8 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                             }
                             if(!is_added) {
                                 list.add(s);
-                                // The list is written back to whichever preference list it came
-                                // from, shuffled or normal, after every added song, so the queue
-                                // and the shuffle mode stay in step.
-                                if(pref.getshuffle())
-                                    pref.setshufflelist(list);
-                                else
-                                pref.setAllsong(list);
+                                // The queue is saved after every added song.
+                                QueueItem.getQueue.getQueueItem().setQueue(list);
                                 Toast.makeText(context,s.getTitle()+" is added to Queue",Toast.LENGTH_SHORT).show();
                             }
                             else
@@ -309,26 +301,28 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                 case R.id.albumdelete:
                     try {
                         final Album album = AlbumList.get(ids);
+                        final ArrayList<song> songs = cardviewalbumdapter.albumsongs(album.getAid());
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setTitle("Delete  " + ((ArrayList) null).size() + (((ArrayList) null).size() > 1 ? " Songs" : " Song"));
-                        builder.setMessage("Do you want to delete " + ((ArrayList) null).size() + (((ArrayList) null).size() <= 1 ? " Song" : " Songs"));
+                        builder.setTitle("Delete  " + songs.size() + (songs.size() > 1 ? " Songs" : " Song"));
+                        builder.setMessage("Do you want to delete " + songs.size() + (songs.size() <= 1 ? " Song" : " Songs"));
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                                 int i = 0;
-                                if (((ArrayList) null).size() > 1) {
-                                    final String[] name = new String[((ArrayList) null).size()];
-                                    for (int j = 0; j < ((ArrayList) null).size(); j++) {
-                                        song s = (song) ((ArrayList) null).get(j);
+                                if (songs.size() > 1) {
+                                    final String[] name = new String[songs.size()];
+                                    for (int j = 0; j < songs.size(); j++) {
+                                        song s = songs.get(j);
                                         File file = new File(s.getpath());
                                         if (file.exists()) {
                                             if (file.delete()) {
                                                 i++;
                                                 name[j] = s.getpath();
+                                                context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, s.getId()), null, null);
                                             }
-                                            if (i == ((ArrayList) null).size()) {
-                                                Toast.makeText(context, (((ArrayList) null).size() > 1 ? "Songs " : "Song ") + " Is Deleted", Toast.LENGTH_SHORT).show();
+                                            if (i == songs.size()) {
+                                                Toast.makeText(context, (songs.size() > 1 ? "Songs " : "Song ") + " Is Deleted", Toast.LENGTH_SHORT).show();
                                                 dialog.dismiss();
                                             }
                                             MediaScannerConnection.scanFile(context, name, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -347,9 +341,9 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                                         }
                                     }
                                 } else {
-                                    String[] name = new String[((ArrayList) null).size()];
-                                    for (int j = 0; j < ((ArrayList) null).size(); j++) {
-                                        song s = (song) ((ArrayList) null).get(j);
+                                    String[] name = new String[songs.size()];
+                                    for (int j = 0; j < songs.size(); j++) {
+                                        song s = songs.get(j);
                                         File file = new File(s.getpath());
 
 
@@ -357,9 +351,10 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                                             if (file.delete()) {
                                                 i++;
                                                 name[j] = s.getpath();
+                                                context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, s.getId()), null, null);
                                             }
-                                            if (i == ((ArrayList) null).size()) {
-                                                Toast.makeText(context, (((ArrayList) null).size() > 1 ? "Songs " : "Song ") + " Is Deleted", Toast.LENGTH_SHORT).show();
+                                            if (i == songs.size()) {
+                                                Toast.makeText(context, (songs.size() > 1 ? "Songs " : "Song ") + " Is Deleted", Toast.LENGTH_SHORT).show();
                                                 dialog.dismiss();
                                             }
                                             MediaScannerConnection.scanFile(context, name, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -395,11 +390,13 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                 case R.id.favorite:
                     try {
                         Album album = AlbumList.get(ids);
-                        song[] songs = new song[((ArrayList) null).size()];
-                        int[] positions = new int[((ArrayList) null).size()];
-                        for (int i = 0; ((ArrayList) null).size() > i; i++) {
-                            songs[i] = (song) ((ArrayList) null).get(i);
+                        ArrayList<song> list = cardviewalbumdapter.albumsongs(album.getAid());
+                        song[] songs = new song[list.size()];
+                        int[] positions = new int[list.size()];
+                        for (int i = 0; list.size() > i; i++) {
+                            songs[i] = list.get(i);
                             positions[i] = i;
+                            Contants.insertsongtoplaylist(cardviewalbumdapter.favoriteid(pref), songs[i], context);
                         }
                     }
                     catch(Exception e){e.printStackTrace();}
@@ -419,7 +416,7 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.playlistview);
         final ListView listView = (ListView) dialog.findViewById(R.id.plistview);
-        List<playlist> playlistplaylist = null;
+        List<playlist> playlistplaylist = cardviewalbumdapter.playlists();
         playlistplaylist.add(0, new playlist(-1, "Add New Playlist", -98));
 
         plistadapter sadpt = new plistadapter(context, playlistplaylist);
@@ -429,17 +426,19 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final playlist callid = ((List<playlist>) null).get(position);
+                final playlist callid = playlistplaylist.get(position);
 
                 if (callid.getId() >= 0) {
 
 
                     Album album = AlbumList.get(ids);
-                    song[] songs = new song[((ArrayList) null).size()];
-                    int[] positions = new int[((ArrayList) null).size()];
-                    for (int i = 0; ((ArrayList) null).size() > i; i++) {
-                        songs[i] = (song) ((ArrayList) null).get(i);
+                    ArrayList<song> list = cardviewalbumdapter.albumsongs(album.getAid());
+                    song[] songs = new song[list.size()];
+                    int[] positions = new int[list.size()];
+                    for (int i = 0; list.size() > i; i++) {
+                        songs[i] = list.get(i);
                         positions[i] = i;
+                        Contants.insertsongtoplaylist(callid.getId(), songs[i], context);
                     }
 
                     dialog.dismiss();
@@ -470,6 +469,7 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
             public void onClick(DialogInterface dialog, int which) {
                 // The name is checked for emptiness only, so whitespace-only names pass.
                 if (!edt.getText().toString().isEmpty()) {
+                    Contants.createplaylist(edt.getText().toString());
                     Toast.makeText(context,"Playlist is Successfully Created " , Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     showpopup();

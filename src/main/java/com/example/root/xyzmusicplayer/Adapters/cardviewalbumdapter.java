@@ -1,11 +1,13 @@
 package com.example.root.xyzmusicplayer.Adapters;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,14 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.root.xyzmusicplayer.Engine.MusicService;
 import com.example.root.xyzmusicplayer.Engine.QueueItem;
 import com.example.root.xyzmusicplayer.Jaudiotagger.albuminfo;
+import com.example.root.xyzmusicplayer.Loaders.albumloader;
 import com.example.root.xyzmusicplayer.Naming.Album;
 import com.example.root.xyzmusicplayer.Naming.playlist;
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
 import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.Util.DataManager;
+import com.example.root.xyzmusicplayer.XYZApplication;
 import com.example.root.xyzmusicplayer.plistadapter;
 import com.example.root.xyzmusicplayer.recyclerviewClicklistener;
+import com.example.root.xyzmusicplayer.sqlbrite.SqlBriteUtils;
 import com.l4digital.fastscroll.FastScroller;
 import com.squareup.picasso.Picasso;
 import com.xyzmusicplayer.R;
@@ -279,20 +284,11 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
                     try {
 
 
-                        final ArrayList<song> queqesong;
-                        // The shuffle flag decides which stored list is the queue. The save below
-                        // checks the same flag, so it writes back to the list it read.
-                        if(pref.getshuffle())
-                        {
-                            queqesong = pref.getshufflelist();
-                        }
-                        else
-                        {
-                            queqesong = pref.getAllsongs();
-                        }
+                        // The album's songs join the player's queue, which is saved along with it.
+                        final ArrayList<song> queqesong = QueueItem.getQueue.getQueueItem().getQueue();
 
                         final Album album = mlist.get(ids);
-                        final ArrayList<song> songs = null;
+                        final ArrayList<song> songs = albumsongs(album.getAid());
 
 
                         boolean issongexiton;
@@ -315,11 +311,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
 
                                 // The queue is saved after every single addition, not once after
                                 // the loop.
-                                if (pref.getshuffle()) {
-                                    pref.setshufflelist(queqesong);
-                                } else {
-                                    pref.setAllsong(queqesong);
-                                }
+                                QueueItem.getQueue.getQueueItem().setQueue(queqesong);
                                 Toast.makeText(con, asong.getTitle() + " is added to Queue", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(con, asong.getTitle() + " already in Queue", Toast.LENGTH_SHORT).show();
@@ -423,7 +415,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
 
 
                         final Album album = mlist.get(ids);
-                        final ArrayList<song> mlist = null;
+                        final ArrayList<song> mlist = albumsongs(album.getAid());
 
 
                         song[] s = new song[mlist.size()];
@@ -432,6 +424,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
                         for (int j = 0; mlist.size() > j; j++) {
                             s[j] = mlist.get(j);
                             i[j] = j;
+                            Contants.insertsongtoplaylist(favoriteid(pref), s[j], con);
 
 
                         }
@@ -444,7 +437,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
                     try {
 
                         final Album album = mlist.get(ids);
-                        final ArrayList<song> mlist = null;
+                        final ArrayList<song> mlist = albumsongs(album.getAid());
 
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(con);
@@ -470,6 +463,8 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
                                         if (file.delete()) {
                                             fileleft++;
                                             paths[j] = song.getpath();
+                                            // The media store row goes with the file.
+                                            con.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), null, null);
                                         }
 
 
@@ -530,7 +525,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
         Dialog d = new Dialog(con);
         d.setContentView(R.layout.playlistview);
         ListView listView = (ListView) d.findViewById(R.id.plistview);
-        List<playlist> plyalist = null;
+        List<playlist> plyalist = playlists();
         plyalist.add(0, new playlist(-1, "Add New Playlist", -98));
         plistadapter adapter = new plistadapter(con,plyalist);
         listView.setAdapter(adapter);
@@ -545,7 +540,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
                     // through both branches.
                     if (p.getId() >= 0) {
                         final Album album = mlist.get(ids);
-                        final ArrayList<song> songl = null;
+                        final ArrayList<song> songl = albumsongs(album.getAid());
 
                         song[] songs = new song[songl.size()];
                         int[] index = new int[songl.size()];
@@ -553,6 +548,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
                         for (int j = 0; songl.size() > j; j++) {
                             songs[j] = songl.get(j);
                             index[j] = j;
+                            Contants.insertsongtoplaylist(p.getId(), songs[j], con);
 
 
                         }
@@ -592,6 +588,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
 
                 if(!edt.getText().toString().isEmpty() )
                 {
+                    Contants.createplaylist(edt.getText().toString());
                     Toast.makeText(con, "Playlist is Successfully Created ", Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                     showpopup();
@@ -617,6 +614,32 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
         builder.show();
 
 
+    }
+
+    /**
+     * The album's songs as the media store holds them now, for the menu items that act on them.
+     */
+    static ArrayList<song> albumsongs(long albumid) {
+        return new ArrayList<>(SqlBriteUtils.createObservableList(XYZApplication.getInstance(), song::new,
+                albumloader.getAlbumSongQuery(albumid)).blockingFirst());
+    }
+
+    /**
+     * Every playlist, for the playlist pickers.
+     */
+    static List<playlist> playlists() {
+        return new ArrayList<>(SqlBriteUtils.createObservableList(XYZApplication.getInstance(), playlist::new,
+                playlist.getQuery()).blockingFirst());
+    }
+
+    /**
+     * The Favorites playlist's id; the playlist is made and its id stored the first time.
+     */
+    static long favoriteid(sharepref pref) {
+        if (pref.getfavoriteid() < 0) {
+            pref.setFavoriteid(ContentUris.parseId(Contants.createplaylist("Favorites")));
+        }
+        return pref.getfavoriteid();
     }
 
     //item click listener for each album card

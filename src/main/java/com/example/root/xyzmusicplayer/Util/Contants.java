@@ -43,10 +43,10 @@ public class Contants {
         }
     }
 
-    public static void createplaylist(String name) {
+    public static Uri createplaylist(String name) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, name);
-        XYZApplication.getInstance().getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
+        return XYZApplication.getInstance().getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
     }
 
     /**

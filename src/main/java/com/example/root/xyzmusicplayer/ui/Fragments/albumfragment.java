@@ -219,11 +219,9 @@ public class albumfragment extends Fragment implements recyclerviewClicklistener
                     mlist.clear();
                     mlist.addAll(albums1);
                     all_data.clear();
+                    cardadapter.notifyDataSetChanged();
 
                     if(mlist.size()> 0){
-                        // The adapter is notified only for a non-empty list, so the previous items
-                        // stay drawn when the list becomes empty.
-                        cardadapter.notifyDataSetChanged();
                         mnosong.setVisibility(View.GONE);
                     }
                     else
