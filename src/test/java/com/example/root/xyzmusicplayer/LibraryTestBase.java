@@ -87,10 +87,15 @@ public abstract class LibraryTestBase extends PlayerTestBase {
 
     /** Opens the row's overflow menu and picks the item with that title. */
     protected void menu(View row, String title) {
+        row.findViewById(R.id.overflow).performClick();
+        item(title);
+    }
+
+    /** Picks the item with that title in the menu shown last. */
+    protected void item(String title) {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // only what the item starts is left to read
         }
-        row.findViewById(R.id.overflow).performClick();
         pick(find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class), title);
     }
 

@@ -120,10 +120,14 @@ public class SongMenuTest extends LibraryTestBase {
         runService();
         assertEquals("Yellow", queue().getNext_song().getTitle());
 
-        menu(row(songs, "Yellow"), "Song info");
+        // The list is drawn again while the menu is open: the item still acts on its row.
+        row(songs, "Clocks").findViewById(R.id.overflow).performClick();
+        addSong("Zebra", "Gene", "Other", "Pop", 1000);
+        waitFor(() -> songs.getChildCount() == 3);
+        item("Song info");
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(editinfo.class.getName(), info.getComponent().getClassName());
-        assertEquals("Yellow", ((song) info.getSerializableExtra("song")).getTitle());
+        assertEquals("Clocks", ((song) info.getSerializableExtra("song")).getTitle());
 
         menu(row(songs, "Yellow"), "Search");
         assertEquals(Intent.ACTION_SEARCH, chosen().getAction());

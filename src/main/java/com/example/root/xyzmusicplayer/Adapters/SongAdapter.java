@@ -94,7 +94,7 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
        private int spacebetweenAds;
        /**
         * Adapter position of the row whose popup menu was last opened; every menu action reads
-        * alldata.get(id), so it must be set before an action runs.
+        * alldata.get(id). Only showpopupmenu sets it, so rows bound meanwhile leave it alone.
         */
        int id;
        /**
@@ -282,9 +282,6 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
                         .load("content://media/external/audio/albumart/" + sogs.getAlbumid())
                         .error(R.drawable.musicid)
                         .into(vholder.songimg);
-                // Overwritten on every bind, so id tracks the last bound row until a popup menu
-                // resets it.
-                id = holder.getAdapterPosition();
 
             // The playing row swaps its duration for the indicator. Both branches set both views
             // because holders are recycled.
