@@ -277,8 +277,8 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
 
     @Override
     public void onClick(View v, int postion) {
-        // The position is looked up in maristist, which holds artists only and no ad entries.
-        getartist band = maristist.get(postion);
+        // The position is the adapter's, so it is looked up in all_data, which also holds the ads.
+        getartist band = (getartist) all_data.get(postion);
 
         Intent intent = new Intent(getActivity(), Artistlist.class);
         intent.putExtra("artist", band.getArtistname());
