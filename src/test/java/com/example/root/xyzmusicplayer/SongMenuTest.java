@@ -3,26 +3,18 @@ package com.example.root.xyzmusicplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.content.ContentUris;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore.Audio.Media;
-import android.provider.MediaStore.Audio.Playlists;
 import android.provider.Settings;
-import android.widget.EditText;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.root.xyzmusicplayer.Jaudiotagger.editinfo;
@@ -34,8 +26,6 @@ import com.xyzmusicplayer.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,78 +33,53 @@ import java.util.List;
  */
 public class SongMenuTest extends LibraryTestBase {
 
-    private List<String> queued() {
-        List<String> titles = new ArrayList<>();
-        queue().getQueue().forEach(s -> titles.add(s.getTitle()));
-        return titles;
-    }
-
     @Test
-    public void favouriteQueueAndRemoveFromTheRowMenus() {
-        addSong("Clocks", "Coldplay", "Rush of Blood", "Rock", 307000);
-        addSong("Trouble", "Coldplay", "Parachutes", "Rock", 269000);
-        addSong("Yellow", "Coldplay", "Parachutes", "Rock", 269000);
-        sharepref pref = new sharepref(app);
+    public void favouriteQueueAndRemoveFromTheRowMenus() throws Exception {
+        coldplay();
+        long favorites[] = {-1};
         menu(row(tab(0, R.id.songlist), "Clocks"), "Add to favourites");
-        waitFor(() -> pref.getfavoriteid() >= 0 && Contants.getfound(app, pref.getfavoriteid(), song("Clocks").getId()));
+        waitFor(() -> (favorites[0] = new sharepref(app).getfavoriteid()) >= 0 && titles(favorites[0]).size() == 1);
 
-        RecyclerView favourites = tab(5, R.id.favorite);
-        row(favourites, "Clocks").performClick();
-        waitFor(() -> queue().getSong() != null);
+        play(tab(5, R.id.favorite), "Clocks");
         for (int twice = 0; twice < 2; twice++) {
             menu(row(tab(0, R.id.songlist), "Yellow"), "Add to queue");
         }
-        assertEquals(List.of("Clocks", "Yellow"), queued());
+        assertEquals(List.of("Clocks", "Yellow"), titles(queue().getQueue()));
 
         menu(row(tab(0, R.id.songlist), "Trouble"), "Add to favourites");
         RecyclerView shown = tab(5, R.id.favorite);
         waitFor(() -> shown.getChildCount() == 2);
         // The favourites list reloaded; the queue made from it keeps the queued song.
-        assertEquals(List.of("Clocks", "Yellow"), queued());
+        assertEquals(List.of("Clocks", "Yellow"), titles(queue().getQueue()));
 
         menu(row(shown, "Clocks"), "Remove from list");
         waitFor(() -> shown.getChildCount() == 1);
         menu(row(shown, "Trouble"), "Remove from list");
         waitFor(() -> shown.getChildCount() == 0);
-        assertFalse(Contants.getfound(app, pref.getfavoriteid(), song("Trouble").getId()));
+        assertEquals(List.of(), titles(favorites[0]));
     }
 
     @Test
-    public void addToPlaylistPicksAPlaylistOrCreatesOne() {
-        addSong("Clocks", "Coldplay", "Rush of Blood", "Rock", 307000);
-        addSong("Yellow", "Coldplay", "Parachutes", "Rock", 269000);
+    public void addToPlaylistPicksAPlaylistOrCreatesOne() throws Exception {
+        coldplay();
         Contants.createplaylist("Road");
         RecyclerView songs = tab(0, R.id.songlist);
-
         menu(row(songs, "Clocks"), "Add to playlist");
         pick(picker(2), "Road");
-        assertTrue(Contants.getfound(app, id(Playlists.EXTERNAL_CONTENT_URI, "name", "Road"), song("Clocks").getId()));
+        assertEquals(List.of("Clocks"), titles(playlist("Road")));
 
         menu(row(songs, "Yellow"), "Add to playlist");
         pick(picker(2), "Add New Playlist");
-        AlertDialog name = (AlertDialog) dialog();
-        ((EditText) name.findViewById(R.id.createplaylist)).setText("Gym");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("Gym");
         pick(picker(3), "Gym");
-        assertTrue(Contants.getfound(app, id(Playlists.EXTERNAL_CONTENT_URI, "name", "Gym"), song("Yellow").getId()));
-    }
-
-    /** The shown playlist picker, once it lists that many rows. */
-    private ListView picker(int rows) {
-        ListView[] list = new ListView[1];
-        waitFor(() -> (list[0] = dialog().findViewById(R.id.plistview)) != null && list[0].getAdapter().getCount() == rows);
-        return list[0];
+        assertEquals(List.of("Yellow"), titles(playlist("Gym")));
     }
 
     @Test
     public void playNextInfoSearchAndShareHandTheSongOn() throws Exception {
-        addSong("Clocks", "Coldplay", "Rush of Blood", "Rock", 307000);
-        addFile("Yellow", "Coldplay", "Parachutes", "Rock");
+        coldplay();
         RecyclerView songs = tab(0, R.id.songlist);
-        row(songs, "Clocks").performClick();
-        waitFor(() -> queue().getSong() != null);
-        runService();
-
+        play(songs, "Clocks");
         menu(row(songs, "Yellow"), "Play next");
         assertEquals("force next song", shadowOf(app).peekNextStartedService().getAction());
         runService();
@@ -123,15 +88,14 @@ public class SongMenuTest extends LibraryTestBase {
         // The list is drawn again while the menu is open: the item still acts on its row.
         row(songs, "Clocks").findViewById(R.id.overflow).performClick();
         addSong("Zebra", "Gene", "Other", "Pop", 1000);
-        waitFor(() -> songs.getChildCount() == 3);
+        waitFor(() -> songs.getChildCount() == 4);
         item("Song info");
-        Intent info = shadowOf(main).getNextStartedActivity();
+        Intent info = opened();
         assertEquals(editinfo.class.getName(), info.getComponent().getClassName());
         assertEquals("Clocks", ((song) info.getSerializableExtra("song")).getTitle());
 
         menu(row(songs, "Yellow"), "Search");
         assertEquals(Intent.ACTION_SEARCH, chosen().getAction());
-
         menu(row(songs, "Yellow"), "Share");
         Intent share = chosen();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -141,50 +105,42 @@ public class SongMenuTest extends LibraryTestBase {
     }
 
     private Intent chosen() {
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser = opened();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
-    public void ringtoneAsksForTheWriteSettingsGrantThenSetsTheSong() {
-        long id = addSong("Clocks", "Coldplay", "Rush of Blood", "Rock", 307000);
+    public void ringtoneAsksForTheWriteSettingsGrantThenSetsTheSong() throws Exception {
+        coldplay();
         RecyclerView songs = tab(0, R.id.songlist);
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         menu(row(songs, "Clocks"), "Set as ringtone");
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        confirm(null);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, opened().getAction());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         menu(row(songs, "Clocks"), "Set as ringtone");
-        assertEquals(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id),
+        assertEquals(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, song("Clocks").getId()),
                 RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
     public void deleteConfirmsThenRemovesTheFileAndItsMediaStoreRowButNotTheCurrentSong() throws Exception {
-        addFile("Clocks", "Coldplay", "Rush of Blood", "Rock");
-        addFile("Yellow", "Coldplay", "Parachutes", "Rock");
-        File clocks = new File(Environment.getExternalStorageDirectory(), "Music/Clocks.mp3");
+        coldplay();
         RecyclerView songs = tab(0, R.id.songlist);
-        row(songs, "Yellow").performClick();
-        waitFor(() -> queue().getSong() != null);
-
-        Dialog before = dialog();
+        play(songs, "Yellow");
         menu(row(songs, "Yellow"), "Delete");
-        assertEquals(before, dialog());
+        assertNull(dialog());
         assertEquals("Unable to Delete because is the current playing song", ShadowToast.getTextOfLatestToast());
 
         menu(row(songs, "Clocks"), "Delete");
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> songs.getChildCount() == 1);
-        assertFalse(clocks.exists());
-        assertEquals(List.of("Yellow"), column(songs, R.id.songtiltle));
-        try (Cursor rows = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertEquals(1, rows.getCount());
-        }
+        confirm(null);
+        waitFor(() -> songs.getChildCount() == 2);
+        assertFalse(file("Clocks").exists());
+        assertEquals(List.of("Trouble", "Yellow"), column(songs, R.id.songtiltle));
+        assertEquals(List.of("Trouble", "Yellow"), titles(-1));
     }
 }
