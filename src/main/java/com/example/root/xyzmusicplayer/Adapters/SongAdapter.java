@@ -94,7 +94,7 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
        private int spacebetweenAds;
        /**
         * Adapter position of the row whose popup menu was last opened; every menu action reads
-        * alldata.get(id), so it must be set before an action runs.
+        * alldata.get(id). Only showpopupmenu sets it, so rows bound meanwhile leave it alone.
         */
        int id;
        /**
@@ -282,9 +282,6 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
                         .load("content://media/external/audio/albumart/" + sogs.getAlbumid())
                         .error(R.drawable.musicid)
                         .into(vholder.songimg);
-                // Overwritten on every bind, so id tracks the last bound row until a popup menu
-                // resets it.
-                id = holder.getAdapterPosition();
 
             // The playing row swaps its duration for the indicator. Both branches set both views
             // because holders are recycled.
@@ -522,14 +519,8 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
                     try {
 
-                        ArrayList<song> mysong;
-                        // Appends to whichever list is active, the shuffle list or the full list,
-                        // and writes it back to the same preference.
-                        if (!pref.getshuffle()) {
-                            mysong = pref.getAllsongs();
-                        } else {
-                            mysong = (ArrayList<song>) pref.getshufflelist();
-                        }
+                        // Appends to the player's queue, which is saved along with it.
+                        ArrayList<song> mysong = QueueItem.getQueue.getQueueItem().getQueue();
                         song s1 = (song) alldata.get(id);
 
                         int i;
@@ -550,11 +541,7 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
 
                             mysong.add(s1);
-                            if (pref.getshuffle()) {
-                                pref.setshufflelist(mysong);
-                            } else {
-                                pref.setAllsong(mysong);
-                            }
+                            QueueItem.getQueue.getQueueItem().setQueue(mysong);
                             Toast.makeText(context, "Song is added to Queue", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "Song already in queue", Toast.LENGTH_SHORT).show();
@@ -628,17 +615,18 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
                                                             }
                                                         }
-                                                        // Returns 0 when no playlist name matches, and that
-                                                        // 0 is then stored and used as the playlist id.
+                                                        // Returns 0 when no playlist name matches; that list
+                                                        // is skipped below.
                                                         return fid;
                                                     }
                                                 })
+                                        .filter(fl -> fl > 0).take(1)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fl -> {
 
 
                                                     // Stores the id, so later favorites take the direct
-                                                    // branch below. The subscription is never disposed,
-                                                    // so every later relay emission runs this again.
+                                                    // branch below. Only the first list that has the
+                                                    // playlist is used, so the song goes in once.
                                                     pref.setFavoriteid(fl);
                                                     Contants.insertsongtoplaylist(fl, mso, XYZApplication.getInstance());
 
@@ -664,15 +652,21 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
                     try {
 
-                          // Only records the position. This branch changes no data.
-                          long plid = pref.getplaylistid();
+                          // Removes the song from the list shown: favourites (layout 5) or the
+                          // open playlist.
+                          long plid = layoutnum == 5 ? pref.getfavoriteid() : pref.getplaylistid();
                            song mso = (song) alldata.get(id);
+                          Contants.removetrackfromplaylist(context, plid, mso.getId());
 
                           removeid = id;
 
                     } catch (Exception e) {
 
                     }
+                    break;
+
+                case R.id.addtoplaylist:
+                    showpopup();
                     break;
 
                 case R.id.info:
@@ -695,8 +689,8 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
                         final song mso = (song) alldata.get(id);
 
                         final File file = new File(mso.getpath());
-                        long cuurenid = pref.getidinlong();
-                        // Deletion is refused for the song whose id matches the stored current id.
+                        long cuurenid = QueueItem.getQueue.getQueueItem().getSong() == null ? -1 : QueueItem.getQueue.getQueueItem().getSong().getId();
+                        // Deletion is refused for the song that is current in the player.
                         if (mso.getId() != cuurenid) {
 
                             AlertDialog.Builder confirm = new AlertDialog.Builder(context);
@@ -750,8 +744,9 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
                                             alldata.remove(id);
                                             notifyDataSetChanged();
 
-                                            // Rescans the deleted path so MediaStore drops its
-                                            // entry.
+                                            // The media store row goes with the file; the rescan
+                                            // below confirms it.
+                                            context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mso.getId()), null, null);
                                             MediaScannerConnection.scanFile(context,
                                                     new String[]{mso.getpath()},
                                                     new String[]{"audio/mp3",

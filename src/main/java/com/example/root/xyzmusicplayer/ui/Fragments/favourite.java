@@ -26,6 +26,8 @@ import com.example.root.xyzmusicplayer.RecycleViewListener;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
 import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.Util.DataManager;
+import com.example.root.xyzmusicplayer.XYZApplication;
+import com.example.root.xyzmusicplayer.sqlbrite.SqlBriteUtils;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -137,6 +139,8 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                     // cast assumes the tapped row is a song, not an ad slot.
                     song newsong = (song) favourite_all_data.get(position);
                     song oldsong = pref.getcurrentsong();
+                    // Before anything has played there is no old song to look up.
+                    if (oldsong != null)
                     Collections.binarySearch(arrayList, oldsong, new Comparator<song>() {
                         @Override
                         public int compare(song o1, song o2) {
@@ -144,9 +148,9 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                         }
                     });
                     QueueItem.getQueue.getQueueItem().setCurrentSong(newsong);
-                    // The queue receives arrayList, which holds only songs, while the index comes
-                    // from the adapter list.
-                    QueueItem.getQueue.getQueueItem().setQueue(arrayList);
+                    // The queue receives a copy of arrayList, which holds only songs, while the
+                    // index comes from the adapter list.
+                    QueueItem.getQueue.getQueueItem().setQueue(new ArrayList<>(arrayList));
                     QueueItem.getQueue.getQueueItem().setIndex(position);
                     QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
                     new PlaySong();
@@ -209,18 +213,17 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                                 break;
                             }
                         }
-                        // The id that is emitted is always the one stored in preferences, whatever
-                        // the loop above matched.
-                        favoritid = pref.getfavoriteid();
-                        return favoritid;
+                        // The playlist found by name is emitted; the stored id is the fallback.
+                        return mfavourite != null ? favoritid : pref.getfavoriteid();
                     }
                 })
                 .flatMap(new Function<Long, Observable<List<song>>>() {
                     @Override
                     public Observable<List<song>> apply(Long aLong) throws Exception {
-                        // Switches to the song stream of that playlist id; the flatMap keeps
-                        // earlier inner streams subscribed when the id emits again.
-                        return DataManager.getInstance().getPlaylistRelay(aLong).map(new Function<List<song>, List<song>>() {
+                        // Switches to the song stream of that playlist id, a query of its own: the
+                        // shared song relay also carries album, artist and genre songs. The
+                        // flatMap keeps earlier inner streams subscribed when the id emits again.
+                        return SqlBriteUtils.createObservableList(XYZApplication.getInstance(), song::new, playlist.getQuery(aLong)).map(new Function<List<song>, List<song>>() {
                             @Override
                             public List<song> apply(List<song> songs) throws Exception {
                                 // Sorting by title ignoring case is what makes the binarySearch
@@ -243,8 +246,7 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                     // the latest playlist contents.
                     arrayList.clear();
                     arrayList.addAll(songs);
-                    // With no songs the "no song" text is shown and favourite_all_data keeps its
-                    // previous contents.
+                    // With no songs the "no song" text is shown and the list is emptied.
                     if (arrayList.size() > 0) {
                         if (madpter != null) {
                             madpter.notifyDataSetChanged();
@@ -273,6 +275,8 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
 
 
                     } else {
+                        favourite_all_data.clear();
+                        madpter.notifyDataSetChanged();
                         mnosong.setVisibility(View.VISIBLE);
                     }
                 });
