@@ -26,8 +26,6 @@ import com.example.root.xyzmusicplayer.RecycleViewListener;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
 import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.Util.DataManager;
-import com.example.root.xyzmusicplayer.XYZApplication;
-import com.example.root.xyzmusicplayer.sqlbrite.SqlBriteUtils;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -220,10 +218,9 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                 .flatMap(new Function<Long, Observable<List<song>>>() {
                     @Override
                     public Observable<List<song>> apply(Long aLong) throws Exception {
-                        // Switches to the song stream of that playlist id, a query of its own: the
-                        // shared song relay also carries album, artist and genre songs. The
-                        // flatMap keeps earlier inner streams subscribed when the id emits again.
-                        return SqlBriteUtils.createObservableList(XYZApplication.getInstance(), song::new, playlist.getQuery(aLong)).map(new Function<List<song>, List<song>>() {
+                        // Switches to the song stream of that playlist id; the flatMap keeps
+                        // earlier inner streams subscribed when the id emits again.
+                        return DataManager.getInstance().getPlaylistRelay(aLong).map(new Function<List<song>, List<song>>() {
                             @Override
                             public List<song> apply(List<song> songs) throws Exception {
                                 // Sorting by title ignoring case is what makes the binarySearch
