@@ -33,7 +33,6 @@ public class DataManager {
      * Each BehaviorRelay replays its latest list to new subscribers and never terminates, so an
      * error from a query cannot end it.
      */
-    private BehaviorRelay<List<song>> songsRelay = BehaviorRelay.create();
     private BehaviorRelay<List<song>> allsongsRelay = BehaviorRelay.create();
     private BehaviorRelay<List<Album>> albumRelay = BehaviorRelay.create();
     private BehaviorRelay<List<getartist>> artistRelay =BehaviorRelay.create();
@@ -55,13 +54,8 @@ public class DataManager {
                         genreSubscription,
                         playlistsSubcription,
                         foldersSubscription,
-                        PlaylistMemberSubscription,
-                        Artist_AlbumSubscription,
-                        Artist_SongSubscription,
-                        Album_Song_Subcription,
                         playlistgetnum_subscription,
-                        genregetnum_subcription,
-                        Genre_Song_Subscription;
+                        genregetnum_subcription;
 
     private DataManager(){
 
