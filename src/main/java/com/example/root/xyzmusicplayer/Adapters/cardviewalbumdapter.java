@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.root.xyzmusicplayer.Engine.MusicService;
 import com.example.root.xyzmusicplayer.Engine.QueueItem;
 import com.example.root.xyzmusicplayer.Jaudiotagger.albuminfo;
-import com.example.root.xyzmusicplayer.Loaders.albumloader;
 import com.example.root.xyzmusicplayer.Naming.Album;
 import com.example.root.xyzmusicplayer.Naming.playlist;
 import com.example.root.xyzmusicplayer.Naming.song;
@@ -620,8 +619,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
      * The album's songs as the media store holds them now, for the menu items that act on them.
      */
     static ArrayList<song> albumsongs(long albumid) {
-        return new ArrayList<>(SqlBriteUtils.createObservableList(XYZApplication.getInstance(), song::new,
-                albumloader.getAlbumSongQuery(albumid)).blockingFirst());
+        return new ArrayList<>(DataManager.getInstance().getAlbum_songRelay(albumid).blockingFirst());
     }
 
     /**
