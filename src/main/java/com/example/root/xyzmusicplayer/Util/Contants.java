@@ -87,6 +87,19 @@ public class Contants {
         return found;
     }
 
+    /**
+     * Position of the row showing the song with s's id in a list that may also hold ad views and
+     * need not be sorted; -1 when none does or s is null.
+     */
+    public static int songposition(java.util.List<?> list, song s) {
+        for (int i = 0; s != null && i < list.size(); i++) {
+            if (list.get(i) instanceof song && ((song) list.get(i)).id == s.id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public Bitmap setbitmap(Context context, int drawable) {
         return BitmapFactory.decodeResource(context.getResources(), drawable);
     }
