@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore.Audio.Albums;
 import android.provider.MediaStore.Audio.Artists;
@@ -102,6 +103,18 @@ public class LibraryTabsTest extends LibraryTestBase {
         assertOpened(playlistlistsong.class, playlist("Road"));
     }
 
+    @Test
+    public void aGenreWithAnEmptyNameGivesTheFastScrollerNoLetter() throws Exception {
+        coldplay();
+        ContentValues nameless = new ContentValues();
+        nameless.put(Genres.NAME, "");
+        app.getContentResolver().insert(Genres.EXTERNAL_CONTENT_URI, nameless);
+        RecyclerView genres = tab(3, R.id.genrelist);
+        waitFor(() -> genres.getChildCount() == 2);
+        FastScroller.SectionIndexer sections = (FastScroller.SectionIndexer) genres.getAdapter();
+        assertEquals(List.of("", "R"), List.of(sections.getSectionText(0), sections.getSectionText(1)));
+    }
+
     private void assertOpened(Class<?> screen, long id) {
         Intent open = opened();
         assertEquals(screen.getName(), open.getComponent().getClassName());
@@ -170,6 +183,18 @@ public class LibraryTabsTest extends LibraryTestBase {
 
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> folders.getChildCount() == 1 && songs.getChildCount() == 0);
+    }
+
+    @Test
+    public void aFolderTapOpensTheFolderInItsOwnListAfterTheAppWasOpenedAgain() throws Exception {
+        coldplay();
+        RecyclerView folders = tab(7, R.id.folderlist);
+        // Opened again from the launcher: a second main screen with a folders tab of its own.
+        main = null;
+        RecyclerView second = tab(7, R.id.folderlist);
+        row(folders, "Music").performClick();
+        waitFor(() -> folders.getChildCount() == 0);
+        assertEquals(List.of("Music", "3"), StartTest.visibleText(second.getChildAt(0)));
     }
 
     @Test

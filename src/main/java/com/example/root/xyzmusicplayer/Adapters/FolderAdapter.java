@@ -20,11 +20,11 @@ import java.util.List;
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     private List<folder> folderList;
     /**
-     * These are static, so building another FolderAdapter redirects clicks for every existing
-     * instance to the new RecyclerView and listener.
+     * Each adapter keeps its own RecyclerView and listener, so taps reach the list they were made
+     * in.
      */
-    static RecyclerView rv;
-    static RecycleViewListener.ClickListener listener;
+    RecyclerView rv;
+    RecycleViewListener.ClickListener listener;
     @NonNull
     @Override
     public FolderAdapter.FolderViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
@@ -68,7 +68,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         }
     }
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ItemViewHolder(@NonNull View v) {
             super(v);
             v.setOnClickListener(this);

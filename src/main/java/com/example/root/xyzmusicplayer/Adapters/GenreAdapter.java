@@ -155,8 +155,8 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     @Override
     public CharSequence getSectionText(int position) {
         // This must follow the same rule as getItemViewType. Ad rows return "" because casting
-        // their entry to genre would fail.
-        return !(all_data.get(position) instanceof View) ? String.valueOf(
+        // their entry to genre would fail; a genre with an empty name has no letter either.
+        return !(all_data.get(position) instanceof View) && !((genre)all_data.get(position)).getName().isEmpty() ? String.valueOf(
                 ((genre)all_data.get(position)).getName().toUpperCase().charAt(0)) : "";
     }
 
