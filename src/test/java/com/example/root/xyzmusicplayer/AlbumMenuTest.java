@@ -19,6 +19,7 @@ import com.xyzmusicplayer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,5 +95,7 @@ public class AlbumMenuTest extends LibraryTestBase {
         assertFalse(file("Yellow").exists() || file("Trouble").exists());
         assertTrue(file("Clocks").exists());
         assertEquals(List.of("Clocks"), titles(-1));
+        // The system scanner is handed each deleted file, never an empty slot.
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(null));
     }
 }

@@ -325,7 +325,7 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                                                 Toast.makeText(context, (songs.size() > 1 ? "Songs " : "Song ") + " Is Deleted", Toast.LENGTH_SHORT).show();
                                                 dialog.dismiss();
                                             }
-                                            MediaScannerConnection.scanFile(context, name, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+                                            MediaScannerConnection.scanFile(context, new String[]{s.getpath()}, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                                                 @Override
                                                 public void onMediaScannerConnected() {
 
@@ -357,7 +357,7 @@ public class Artist_AlbumAdapter extends RecyclerView.Adapter<Artist_AlbumAdapte
                                                 Toast.makeText(context, (songs.size() > 1 ? "Songs " : "Song ") + " Is Deleted", Toast.LENGTH_SHORT).show();
                                                 dialog.dismiss();
                                             }
-                                            MediaScannerConnection.scanFile(context, name, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+                                            MediaScannerConnection.scanFile(context, new String[]{s.getpath()}, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                                                 @Override
                                                 public void onMediaScannerConnected() {
 

@@ -478,7 +478,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
 
                                         // Runs for every file that existed. Each scan completion
                                         // calls reloaditems, so the list may reload several times.
-                                        MediaScannerConnection.scanFile(con, paths, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+                                        MediaScannerConnection.scanFile(con, new String[]{song.getpath()}, new String[]{"audio/mp3", "*/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                                             @Override
                                             public void onMediaScannerConnected() {
 
