@@ -32,9 +32,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.core.view.NestedScrollingChildHelper;
 
 import com.bumptech.glide.Glide;
+import com.example.root.xyzmusicplayer.Adapters.cardviewalbumdapter;
 import com.example.root.xyzmusicplayer.Engine.MusicService;
 import com.example.root.xyzmusicplayer.Jaudiotagger.editinfo;
 import com.example.root.xyzmusicplayer.Naming.playlist;
@@ -344,7 +346,8 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
                 case R.id.share:
                     try {
                         song s=postlist.get(id);
-                        Uri uri=Uri.parse("file:/"+Environment.getExternalStorageDirectory().getPath()+s.getpath());
+                        // The stored path is absolute; the app's file provider shares it.
+                        Uri uri=FileProvider.getUriForFile(co, co.getPackageName()+".provider", new File(s.getpath()));
                         Intent intent1=new Intent(Intent.ACTION_SEND);
                         intent1.setType("audio/ogg");
                         intent1.putExtra(Intent.EXTRA_STREAM,uri );
@@ -581,6 +584,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
                         if(postlist!=null) {
 
                             song sms=postlist.get(id);
+                            Contants.insertsongtoplaylist(cardviewalbumdapter.favoriteid(pref), sms, co);
 
                         }
                         Toast.makeText(co," Added  To Favorite"+mlist,Toast.LENGTH_SHORT).show();
@@ -658,7 +662,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
 
 
         ListView listView=dialog.findViewById(R.id.plistview);
-        List<playlist>tmlist=null;
+        List<playlist>tmlist=cardviewalbumdapter.playlists();
         tmlist.add(0,new playlist(-1,"Add New Playlist",-98));
 
         plistadapter plistadapter=new plistadapter(co,tmlist);
@@ -681,6 +685,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
                 if(item.getId()>=0)
                 {
                     song sms=postlist.get(ids);
+                    Contants.insertsongtoplaylist(item.getId(), sms, co);
                     dialog.dismiss();
                 }
                 else if(item.getId()==-98)
@@ -710,6 +715,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
 
                 if(!val.isEmpty())
                 {
+                    Contants.createplaylist(val);
                     Toast.makeText(co,"Playlist is Successfully Created ",Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                     // After a name is entered, the playlist picker opens again.

@@ -625,7 +625,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
     /**
      * Every playlist, for the playlist pickers.
      */
-    static List<playlist> playlists() {
+    public static List<playlist> playlists() {
         return new ArrayList<>(SqlBriteUtils.createObservableList(XYZApplication.getInstance(), playlist::new,
                 playlist.getQuery()).blockingFirst());
     }
@@ -633,7 +633,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
     /**
      * The Favorites playlist's id; the playlist is made and its id stored the first time.
      */
-    static long favoriteid(sharepref pref) {
+    public static long favoriteid(sharepref pref) {
         if (pref.getfavoriteid() < 0) {
             pref.setFavoriteid(ContentUris.parseId(Contants.createplaylist("Favorites")));
         }
