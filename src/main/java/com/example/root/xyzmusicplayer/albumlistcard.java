@@ -90,6 +90,8 @@ public class albumlistcard extends RecyclerView.Adapter<albumlistcard.MyViewHold
     public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
 
         song item=mlist.get(i);
+        // ItemViewHolder.onClick reads the row position from this tag.
+        holder.itemView.setTag(i);
 
 
         if(item.getTitle().length()>35)

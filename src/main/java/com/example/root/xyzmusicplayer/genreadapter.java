@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.root.xyzmusicplayer.Naming.genre;
 import com.example.root.xyzmusicplayer.Naming.song;
+import com.example.root.xyzmusicplayer.Util.DataManager;
 import com.xyzmusicplayer.R;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class genreadapter extends BaseAdapter {
             final String targettitle = currentgenre.getName();
             final Uri artworkUri = Uri.parse("content://media/external/audio/albumart/");
             Uri uri = ContentUris.withAppendedId(artworkUri, currentgenre.getId());
-            ArrayList<song> genresongs = null;
+            ArrayList<song> genresongs = new ArrayList<>(DataManager.getInstance().getGenre_SongReplay(currentgenre.getId()).blockingFirst());
             if(genresongs.size()>0)
             {
                 albumid = genresongs.get(0).getAlbumid();
@@ -92,8 +93,7 @@ public class genreadapter extends BaseAdapter {
             Glide.with(mcon).load(albumiid + albumid)
                     .placeholder(R.drawable.musicid).error(R.drawable.musicid).into(holder.imagetext);
 
-            // The track count shown is always 0.
-            holder.no_of_track.setText("" + 0 + " track");
+            holder.no_of_track.setText("" + genresongs.size() + " track");
 
         } catch (Exception e) {
 

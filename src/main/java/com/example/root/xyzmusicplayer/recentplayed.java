@@ -39,6 +39,8 @@ public class recentplayed extends Fragment {
         // provider order.
         musicconsor = musicresolver.query(musicuri, null, null, null, null);
         getsong();
+        // The songs are read; the cursor is done with.
+        if (musicconsor != null) musicconsor.close();
         return null;
     }
 

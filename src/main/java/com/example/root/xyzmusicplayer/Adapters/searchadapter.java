@@ -34,8 +34,10 @@ sharepref pref;
         this.con = con;
         this.mysong = new ArrayList<>();
         this.mysong = mysong;
-        // Starts as the same list object as mysong, so with no query every song is shown.
+        // Starts as the same list object as mysong, so with no query every song is shown, and
+        // getFilterlist gives that list.
         this.filterlist = mysong ;
+        this.arrayList = mysong;
         this.merror=merror;
  pref = new sharepref(con);
 
