@@ -46,8 +46,8 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener,
      }
 
      /**
-      * Returns false only for an empty path or a null player; a failure while preparing is logged
-      * and still returns true.
+      * Returns false for an empty path, a null player, or a source that cannot be set or prepared
+      * (the failure is logged).
       */
      private boolean setDataSourceImpl(final MediaPlayer player,String path)
      {
@@ -87,6 +87,7 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener,
                  // and you need to call reset().
                  e.printStackTrace();
                  Log.i("test","error message "+e.getMessage());
+                 return false;
              }
          return true;
      }
@@ -122,6 +123,12 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener,
                  }
              }
          }
+         else
+         {
+             // A next source that cannot be prepared is dropped the same way.
+             mNextMediaPlayer.release();
+             mNextMediaPlayer = null;
+         }
      }
 
      boolean isInitialized()
@@ -139,7 +146,9 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener,
 
      public void start()
      {
-         mCurrentmediaplayer.start();
+         // A source that failed to prepare is not started.
+         if(mIsIntialized)
+             mCurrentmediaplayer.start();
      }
 
       public void stop()

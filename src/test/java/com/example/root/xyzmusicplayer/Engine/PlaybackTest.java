@@ -23,8 +23,11 @@ import com.example.root.xyzmusicplayer.ui.activities.client.MediaBrowserHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +96,15 @@ public class PlaybackTest extends PlaybackTestBase {
         assertTrue(service.isplaying());
         assertTrue(playerHas("B"));
         assertEquals(42000, player().getCurrentPosition());
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsNotTakenAsPrepared() {
+        library("A", "B");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/B.mp3"), new IOException("corrupt file"));
+        play(1);
+        assertFalse(service.isInitialized());
+        assertFalse(service.isplaying());
     }
 
     @Test
