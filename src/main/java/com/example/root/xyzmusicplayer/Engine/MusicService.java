@@ -567,6 +567,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     // return to idle resumes it.
                     if (multiPlayer.isplaying()){
                         pause();
+                        pause=false;
                         pausecall=true;
                         playingb4=true;               }
 
@@ -1206,6 +1207,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
 
                 pref.setIsplaying(false);
                 playingb4=true;
+                pause=true;
                 // setresuming tells play() that the player is already prepared and can simply be
                 // started.
                 setresuming=true;
@@ -2019,7 +2021,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
     public void stop(){
 
         if (multiPlayer!=null)
-        {       pl.pause();
+        {       multiPlayer.pause();
             curreentposn=getcurrposn();
             pref.setIsplaying(false);
             playingb4=false;
@@ -2101,9 +2103,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
         short bands=meqg.getnumofbands();
 
         short[]currentprogress=pref.getCurrentprogress();
-        // The saved band array must have at least as many entries as the equalizer reports bands.
+        // Saved levels go to the bands the saved array holds, at most as many as the equalizer has.
         if (currentprogress!=null){
-            for (short i=0;i<bands;i++){
+            for (short i=0;i<bands&&i<currentprogress.length;i++){
                 meqg.updateband(i,currentprogress[i]);
             }
         }

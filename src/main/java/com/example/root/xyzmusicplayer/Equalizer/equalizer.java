@@ -205,8 +205,8 @@ public class equalizer extends AppCompatActivity {
 
         pref.getSetting();
 
-        //init number of band
-        numberFrequentband = meqg.getnumofbands();
+        //init number of band; the screen has five bars, so only the first five bands are shown
+        numberFrequentband = (short) Math.min(meqg.getnumofbands(), numseekbars.length);
 
         //lower and higher limit in equalizer
         lowerEqlevel = meqg.lowerlevel();
@@ -242,8 +242,7 @@ public class equalizer extends AppCompatActivity {
     }
 
     /**
-     * Bars beyond numberFrequentband keep their layout defaults; a device with more than five
-     * bands would index past numseekbars.
+     * Bars beyond numberFrequentband keep their layout defaults.
      */
     public void setEqualizerUI() {
         //Equalizer Ui

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import com.example.root.xyzmusicplayer.Engine.PlaySong;
 import com.example.root.xyzmusicplayer.Equalizer.equalizer;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
 import com.xyzmusicplayer.R;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The equalizer screen, opened while a song plays: its bars, presets, knobs and switch act on the
@@ -98,6 +101,21 @@ public class EqualizerTest extends PlayingTestBase {
         toggle.performClick();
         assertTrue(effects[0].getEnabled());
         assertEquals(bar.getProgress() - 1500, ((Equalizer) effects[0]).getBandLevel((short) 0));
+    }
+
+    @Test
+    public void onADeviceWithSixBandsTheBarsSetTheFirstFiveAndPlayingGoesOn() {
+        Equalizer session = new Equalizer(0, pref.getSession());
+        ReflectionHelpers.callInstanceMethod(session, "setParameter",
+                ClassParameter.from(int.class, Equalizer.PARAM_NUM_BANDS), ClassParameter.from(short.class, (short) 6));
+        ActivityController<equalizer> six = Robolectric.buildActivity(equalizer.class).setup().visible();
+        SeekBar bar = six.get().findViewById(BARS[4]);
+        tap(bar, 0.8f, 0.5f);
+        assertEquals(bar.getProgress() - 1500, session.getBandLevel((short) 4));
+        six.pause();
+        new PlaySong();
+        assertTrue(runService().isplaying());
+        assertEquals(bar.getProgress() - 1500, session.getBandLevel((short) 4));
     }
 
     /** A finger put down and lifted at a point given as fractions of the view's size. */
