@@ -106,12 +106,11 @@ public class notificationservice extends Service {
                 }
 
             } else if ("com.xyzmusicplayer.service.action.prev".equals(intent.getAction())) {
-                // Prev and next only set the action on the stored intent; nothing is sent from
-                // these branches.
-                musicplayer.setAction("com.xyzmusicplayer.service.action.prev");
+                // Prev and next send the action on to the playback service.
+                startService(musicplayer.setAction("com.xyzmusicplayer.service.action.prev"));
 
             } else if ("com.xzymusicplayer.service.action.next_action".equals(intent.getAction())) {
-                musicplayer.setAction("com.xzymusicplayer.service.action.next_action");
+                startService(musicplayer.setAction("com.xzymusicplayer.service.action.next_action"));
 
             } else if ("com.xzymusicplayer.service.action.pause_action".equals(intent.getAction())) {
                 // Swaps the button icon to play; if no notification has been posted yet, a full
@@ -341,8 +340,7 @@ public class notificationservice extends Service {
         song msong = msonglist.get(currentsongid);
         Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart/"), msong.getAlbumid());
         Bitmap bitmap = null;
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r")) {
             if (parcelFileDescriptor != null)
                 bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
         } catch (Exception e) {
@@ -353,12 +351,14 @@ public class notificationservice extends Service {
     }
 
     /**
-     * Cancels id 0, not 100, and only stops playback when a notification has been posted.
+     * Removes notification 100, leaves the foreground and pauses the playback service; only when a
+     * notification has been posted.
      */
     public void close() {
         if (notificationManager != null) {
-            notificationManager.cancel(0);
-            musicService.stop();
+            notificationManager.cancel(100);
+            stopForeground(true);
+            startService(musicplayer.setAction("com.xzymusicplayer.service.action.pause_action"));
         }
     }
 

@@ -212,6 +212,8 @@ public class QueueItem {
                   ParcelFileDescriptor fd = XYZApplication.getInstance().getContentResolver().openFileDescriptor(uri, "r");
                   if (fd != null)
                       bitmap1 = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+                  if (fd != null)
+                      fd.close();
               } catch (Exception e) {
                   bitmap1 = null;
               }

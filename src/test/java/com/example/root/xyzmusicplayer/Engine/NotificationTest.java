@@ -3,6 +3,7 @@ package com.example.root.xyzmusicplayer.Engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.example.root.xyzmusicplayer.notificationservice;
 import com.example.root.xyzmusicplayer.ui.activities.nowplaying;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The playback notification: the song, the session, the tap target and the three actions.
@@ -57,5 +60,28 @@ public class NotificationTest extends PlaybackTestBase {
         tap(1);
         assertEquals("B", current());
         assertTrue(service.isplaying());
+    }
+
+    /** The older notification service (id 100): its buttons send these actions to itself. */
+    @Test
+    public void theOlderNotificationsButtonsActOnThePlayerAndCloseRemovesIt() {
+        library("A", "B", "C");
+        play(1);
+        notificationservice older = Robolectric.buildService(notificationservice.class).create().get();
+        older.onStartCommand(new Intent(app, notificationservice.class).setAction("com.xyzmusicplayer.service.action.start_background")
+                .putExtra("songlist", songs).putExtra("currentsong", 1).putExtra("isplaying", true), 0, 1);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(manager).getNotification(100));
+        String[] buttons = {"com.xzymusicplayer.service.action.next_action", "com.xyzmusicplayer.service.action.prev",
+                "com.xyzmusicplayer.service.action.stop_background"};
+        String[] after = {"C", "B", "B"};
+        for (int i = 0; i < buttons.length; i++) {
+            older.onStartCommand(new Intent(app, notificationservice.class).setAction(buttons[i]), 0, i + 2);
+            runService();
+            assertEquals(after[i], current());
+        }
+        assertNull(shadowOf(manager).getNotification(100));
+        assertTrue(shadowOf(older).isForegroundStopped());
+        assertFalse(service.isplaying());
     }
 }
