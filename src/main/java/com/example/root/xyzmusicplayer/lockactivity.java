@@ -24,6 +24,11 @@ public class lockactivity extends AppCompatActivity implements LockScreenUtil.On
     KeyguardManager mkeyguard;
     LockScreenUtil mlockutil;
     Window wind;
+    StateListener mPhoneStateListener;
+    /**
+     * One lock for the process: the keyguard is re-enabled only through the lock that disabled it.
+     */
+    private static KeyguardManager.KeyguardLock kl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,17 +48,19 @@ public class lockactivity extends AppCompatActivity implements LockScreenUtil.On
                     System.out.println("lock kill");
                     Log.i("detect", "lock kill");
                     finish();
+                    return;
                 }
             }
         }
-        // Runs even after finish() above, so a kill intent still starts the service and disables
-        // the keyguard again.
+        // Skipped by a kill intent, which returns above.
         try {
             Intent i = new Intent(this, lockservice.class);
             startService(i);
-            StateListener mPhoneStateListener = new StateListener();
+            mPhoneStateListener = new StateListener();
             disableKeyguard();
             homelockbutton();
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+                    .listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         } catch (Exception b) {
 
@@ -77,6 +84,10 @@ public class lockactivity extends AppCompatActivity implements LockScreenUtil.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+                    .listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override
@@ -118,15 +129,15 @@ public class lockactivity extends AppCompatActivity implements LockScreenUtil.On
 
     private void disableKeyguard() {
         KeyguardManager kb = (KeyguardManager) this.getSystemService(KEYGUARD_SERVICE);
-        // A new KeyguardLock with tag "IN" is made each time; re-enabling uses a separate instance
-        // from the one that disabled.
-        KeyguardManager.KeyguardLock kl = kb.newKeyguardLock("IN");
+        if (kl == null)
+            kl = kb.newKeyguardLock("IN");
         kl.disableKeyguard();
     }
 
     private void enableKeyguard() {
         KeyguardManager kb = (KeyguardManager) this.getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = kb.newKeyguardLock("IN");
+        if (kl == null)
+            kl = kb.newKeyguardLock("IN");
         kl.reenableKeyguard();
     }
 

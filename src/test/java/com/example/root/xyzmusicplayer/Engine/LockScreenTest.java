@@ -3,11 +3,14 @@ package com.example.root.xyzmusicplayer.Engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.root.xyzmusicplayer.lockactivity;
 import com.example.root.xyzmusicplayer.ui.activities.lockscreen;
 import com.xyzmusicplayer.R;
 
@@ -91,5 +95,19 @@ public class LockScreenTest extends PlaybackTestBase {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The other lock screen: an answered call closes it; a kill intent closes it and gives the keyguard back. */
+    @Test
+    public void lockActivityClosesForACallAndForKill() {
+        lockactivity lock = Robolectric.buildActivity(lockactivity.class).setup().get();
+        shadowOf(lock.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue(lock.isFinishing());
+        shadowOf(app).clearStartedServices();
+        lockactivity kill = Robolectric.buildActivity(lockactivity.class,
+                new Intent(app, lockactivity.class).putExtra("kill", 1)).create().get();
+        assertTrue(kill.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(shadowOf(app.getSystemService(KeyguardManager.class).newKeyguardLock("check")).isEnabled());
     }
 }
