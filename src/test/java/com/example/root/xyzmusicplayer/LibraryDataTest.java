@@ -70,7 +70,12 @@ public class LibraryDataTest extends PlayerTestBase {
         List<genre> genres = await(data.getGenreRelay(), list -> list.size() == 2);
         assertEquals(List.of("Jazz", "Rock"), names(genres, genre::getName));
         long rock = genres.get(1).getId();
-        assertEquals("2", await(data.getgenre_num(rock), "2"::equals));
+        // Two rows, each counting its own genre.
+        AtomicReference<String> rockRow = new AtomicReference<>();
+        data.getgenre_num(rock).subscribe(rockRow::set);
+        waitFor(() -> "2".equals(rockRow.get()));
+        assertEquals("1", await(data.getgenre_num(genres.get(0).getId()), "1"::equals));
+        assertEquals("2", rockRow.get());
         assertEquals(List.of("Clocks", "Yellow"),
                 names(await(data.getGenre_SongReplay(rock), list -> list.size() == 2), song::getTitle));
 

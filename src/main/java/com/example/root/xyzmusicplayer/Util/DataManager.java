@@ -40,12 +40,10 @@ public class DataManager {
     private BehaviorRelay<List<playlist>> playlistsRelay =BehaviorRelay.create();
     private BehaviorRelay<folders> folderRelay =BehaviorRelay.create();
     private BehaviorRelay<List<song>> PlaylistsongRelay =BehaviorRelay.create();
-    private BehaviorRelay<String> playlist_getnum = BehaviorRelay.create();
-    private BehaviorRelay<String> genre_getnum = BehaviorRelay.create();
 
     /**
      * A handle is kept for each whole-library query stream, checked before resubscribing. The
-     * id-based song and artist-album getters return their query itself and keep none.
+     * id-based song, artist-album and count getters return their query itself and keep none.
      */
     private Disposable  allsongsSubscription,
                         songsSubcription,
@@ -53,9 +51,7 @@ public class DataManager {
                         ArtistSubcription,
                         genreSubscription,
                         playlistsSubcription,
-                        foldersSubscription,
-                        playlistgetnum_subscription,
-                        genregetnum_subcription;
+                        foldersSubscription;
 
     private DataManager(){
 
@@ -166,17 +162,16 @@ public class DataManager {
     }
 
     /**
-     * Returns the relay itself, not a copy, and with no subscribeOn, unlike getgenre_num.
+     * Each count is a live query of its own, as for the songs above, so every playlist or genre
+     * row gets its own count; no subscribeOn here, unlike getgenre_num.
      */
     public Observable<String>getPlaylist_numSong(long playlistid){
-        playlistgetnum_subscription = SqlBriteUtils.createObservable_Getnum(XYZApplication.getInstance(),
-                playlist.getQuery(playlistid)).subscribe(playlist_getnum,Exceptions::throwIfFatal);
-        return playlist_getnum;
+        return SqlBriteUtils.createObservable_Getnum(XYZApplication.getInstance(),
+                playlist.getQuery(playlistid));
     }
 
     public Observable<String>getgenre_num(long genre_id){
-        genregetnum_subcription = SqlBriteUtils.createObservable_Getnum(XYZApplication.getInstance(),
-                genre.getGenreSongQuery(genre_id)).subscribe(genre_getnum,Exceptions::throwIfFatal);
-        return genre_getnum.subscribeOn(Schedulers.io());
+        return SqlBriteUtils.createObservable_Getnum(XYZApplication.getInstance(),
+                genre.getGenreSongQuery(genre_id)).subscribeOn(Schedulers.io());
     }
 }

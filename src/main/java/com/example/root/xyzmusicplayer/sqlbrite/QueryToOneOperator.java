@@ -102,6 +102,8 @@ public class QueryToOneOperator<T> implements ObservableOperator<T, SqlBrite.Que
             }
             catch (Throwable e)
             {
+                // A failing query or mapper ends the stream through onError.
+                onError(e);
             }
 
         }
