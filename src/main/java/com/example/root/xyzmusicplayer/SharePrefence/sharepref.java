@@ -2,12 +2,16 @@ package com.example.root.xyzmusicplayer.SharePrefence;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -438,24 +442,24 @@ public class sharepref {
     }
 
     /**
-     * The drawable is serialized with Gson by reflection over its fields.
+     * The drawable's bitmap is stored as PNG bytes in Base64 and read back into a new drawable.
      */
     public void setCurrentbitmaps(BitmapDrawable drawable)
     {
-        Gson gson = new Gson();
-        String json = gson.toJson(drawable);
-        editor.putString(currentbitmap,json);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        drawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, png);
+        editor.putString(currentbitmap, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
         editor.commit();
 
     }
 
     public BitmapDrawable getCurrentbitmap()
     {
-        Gson gson = new Gson();
-        String json = preferences.getString(currentbitmap,null);
-        Type type = new TypeToken<BitmapDrawable>() {
-        }.getType();
-        return gson.fromJson(json , type);
+        String stored = preferences.getString(currentbitmap,null);
+        if (stored == null)
+            return null;
+        byte[] png = Base64.decode(stored, Base64.DEFAULT);
+        return new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(png, 0, png.length));
 
     }
 

@@ -1,8 +1,11 @@
 package com.example.root.xyzmusicplayer.catalogs;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 
@@ -39,8 +42,7 @@ public class Musiclibrary {
     }
 
     /**
-     * Returns 0 for ids that are not known. The stored value is the album id, which is cast to int
-     * and then used as a resource id.
+     * Returns 0 for ids that are not known. The stored value is the album id, cast to int.
      */
     public static int getAlbumRes(String mediaid){
         if(Albumres.containsKey(mediaid)){
@@ -52,11 +54,15 @@ public class Musiclibrary {
     }
 
     /**
-     * decodeResource returns null when the id does not match a drawable, so the album art can be
-     * null.
+     * The album art of the song's album from the media store; null when the album has none.
      */
     public static Bitmap getAlbumBitmap(Context context, String mediaid) {
-        return BitmapFactory.decodeResource(context.getResources(), getAlbumRes(mediaid));
+        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(ContentUris.withAppendedId(
+                Uri.parse("content://media/external/audio/albumart"), getAlbumRes(mediaid)), "r")) {
+            return fd == null ? null : BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static String getRoot(){
