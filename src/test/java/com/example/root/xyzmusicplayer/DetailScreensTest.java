@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +132,70 @@ public class DetailScreensTest extends PlayerTestBase {
         main.resume().recreate();
         waitFor(() -> StartTest.visibleText(main.get().getWindow().getDecorView())
                 .containsAll(List.of("Porgy", "Rush of Blood")));
+    }
+
+    @Test
+    public void albumScreenAdsLeaveEverySongInPlace() {
+        songbook(11);
+        adsLeaveEverySongInPlace(Robolectric.buildActivity(getalbumlist.class, albumIntent("Song 01")).setup(), R.id.albumlist);
+    }
+
+    @Test
+    public void artistScreenAdsLeaveEverySongInPlace() {
+        songbook(11);
+        Intent open = new Intent(app, Artistlist.class).putExtra("artist", "Ella Fitzgerald")
+                .putExtra("id", column("artist_id", "Song 01"));
+        adsLeaveEverySongInPlace(Robolectric.buildActivity(Artistlist.class, open).setup(), R.id.songlist);
+    }
+
+    @Test
+    public void genreScreenAdsLeaveEverySongInPlace() {
+        songbook(11);
+        Intent open = new Intent(app, genrelistsong.class).putExtra("albumtitle", "Jazz")
+                .putExtra("id", id(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, "Jazz"));
+        adsLeaveEverySongInPlace(Robolectric.buildActivity(genrelistsong.class, open).setup(), R.id.albumlist);
+    }
+
+    /**
+     * With the screen showing Song 01 to 11: a song added while it is away shows on return, one ad
+     * slot comes at row 10 100 s later however often the list loaded, a tap on the row below it
+     * plays that song, and the next load shows every song again, with no empty slot.
+     */
+    private void adsLeaveEverySongInPlace(ActivityController<?> screen, int listId) {
+        RecyclerView list = screen.get().findViewById(listId);
+        waitFor(() -> rows(list).equals(songbook(11)));
+        screen.pause();
+        List<String> twelve = songbook(12);
+        screen.resume();
+        waitFor(() -> rows(list).equals(twelve));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        List<String> withAd = new ArrayList<>(twelve);
+        withAd.add(10, "");
+        waitFor(() -> rows(list).equals(withAd));
+
+        list.getChildAt(11).performClick();
+        runService();
+        assertEquals(10, QueueItem.getQueue.getQueueItem().getIndex());
+        assertEquals("Song 11", QueueItem.getQueue.getQueueItem().getSong().title);
+        screen.pause();
+        List<String> thirteen = songbook(13);
+        screen.resume();
+        waitFor(() -> rows(list).equals(thirteen));
+    }
+
+    private int songbookSongs;
+
+    /** Grows Ella Fitzgerald's Songbook (Jazz) to Song 01 to Song n; gives their titles. */
+    private List<String> songbook(int n) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            titles.add(String.format("Song %02d", i));
+            if (i > songbookSongs) {
+                addSong(titles.get(i - 1), "Ella Fitzgerald", "Songbook", "Jazz", 180000);
+            }
+        }
+        songbookSongs = Math.max(n, songbookSongs);
+        return titles;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -103,6 +104,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
     ArrayList<Object> all_data=new ArrayList<>();
     long ids;
     CoordinatorLayout layout;
+    private final Handler adhandler = new Handler();
 
 
     @Override
@@ -189,30 +191,14 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
     public void onClick(View view, int position) {
         int index,index2;
         sharepref shareprefs=new sharepref(getApplicationContext());
-        // position indexes mysonglist directly. After ads are spliced into all_data, an adapter
-        // position can be past some ads, and the song picked here can then differ from the row
-        // that was tapped.
-        song mysong = mysonglist.get(position);
+        // position is an adapter position: it counts the ad views spliced into all_data, so the
+        // tapped song is taken from all_data and its queue position from mysonglist.
+        song mysong = (song) all_data.get(position);
         shareprefs.getplayingid();
         song lastsong=shareprefs.getcurrentsong();
-        // The binary search works only while all_data is sorted by title. Any non-song element
-        // compares as -1, so once ads are inserted the result can be wrong or negative. A negative
-        // index then goes straight to notifyItemChanged.
-        index=Collections.binarySearch(all_data,lastsong, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object t1) {
-                if(o instanceof song && t1 instanceof song)
-                    return ((song)o).title.compareToIgnoreCase(((song)t1).title);
-                return -1;
-            }
-        });
-        // Searching by title in the sorted mysonglist gives the queue position of the tapped song.
-        index2=Collections.binarySearch(mysonglist,mysong, new Comparator<song>() {
-            @Override
-            public int compare(song o, song t1) {
-                return   o.title.compareToIgnoreCase(t1.title);
-            }
-        });
+        // The row of the last-played song, by id among the songs of all_data; -1 when absent.
+        index=Contants.songposition(all_data,lastsong);
+        index2=mysonglist.indexOf(mysong);
         // The queue singleton is filled (current song, queue, index, completion callback) before
         // new PlaySong(), which comes after.
         QueueItem.getQueue.getQueueItem().setCurrentSong(mysong);
@@ -321,31 +307,17 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
 
     /**
      * Called when a track finishes. It redraws the row of the song that just ended and the row of
-     * the next song, both looked up by title in all_data.
+     * the next song, both looked up by id in all_data.
      */
     @Override
     public void onCompletedPlayed() {
         int index;
         song lastsong=QueueItem.getQueue.getQueueItem().getprevious_song();
-        index=Collections.binarySearch(all_data,lastsong, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object t1) {
-                if(o instanceof song && t1 instanceof song)
-                    return ((song)o).title.compareToIgnoreCase(((song)t1).title);
-                return -1;
-            }
-        });
+        index=Contants.songposition(all_data,lastsong);
         songAdapter.notifyItemChanged(index);
 
         song nextsong=QueueItem.getQueue.getQueueItem().getSong();
-        index=Collections.binarySearch(all_data,nextsong, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object t1) {
-                if(o instanceof song && t1 instanceof song)
-                    return ((song)o).title.compareToIgnoreCase(((song)t1).title);
-                return -1;
-            }
-        });
+        index=Contants.songposition(all_data,nextsong);
         songAdapter.notifyItemChanged(index);
 
     }
@@ -434,12 +406,13 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
     }
 
     /**
-     * Called from onResume, so each resume subscribes again and overwrites disposable and
-     * songDisposable. The 150 ms debounce collapses bursts of emissions into one reload.
+     * Called from onResume, so each resume disposes disposable and songDisposable and subscribes
+     * again. The 150 ms debounce collapses bursts of emissions into one reload.
      */
     public void reloaditem(long id){
         // Albums are sorted by name, ignoring case, on the io scheduler. The list is only handed
         // to the adapter on the main thread.
+        if(disposable!=null) disposable.dispose();
         disposable= DataManager.getInstance().getArtist_AlbumRelay(id).debounce(150, TimeUnit.MILLISECONDS)
                 .flatMapSingle((l)->{
                     Collections.sort(l, new Comparator<Album>() {
@@ -462,10 +435,11 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                     malbum.addAll(list);
                     mlist.notifyDataSetChanged();
 
-                });
+                }, Throwable::printStackTrace);
 
         // Each emission replaces mysonglist and all_data with a copy sorted by title, ignoring
-        // case. The title lookups in onClick and onCompletedPlayed need that order.
+        // case, and all_data starts again without ads.
+        if(songDisposable!=null) songDisposable.dispose();
         songDisposable=DataManager.getInstance().getArtistsongRelay(id)
                 .debounce(150, TimeUnit.MILLISECONDS)
         .flatMapSingle((sl)->{
@@ -491,6 +465,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
             mysonglist.addAll(list);
             all_data.clear();
             all_data.addAll(list);
+            songAdapter.setSpacebetweenAds(0);
             if(songAdapter!=null)
               songAdapter.notifyDataSetChanged();
             // Header art comes from the first song's album. With no songs, imageid keeps its
@@ -501,24 +476,13 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                         .error(R.drawable.musicid).into(mview);
             }
             dynamicToolColor();
-            // ads are inserted into the list after a delay
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-
-                    try{
-                        Thread.sleep(100000);
-                        setads();
-                    }catch (Exception e){
-
-                    }
-
-                }
-            }).start();
+            // ads are inserted into the list 100 s after the last emission
+            adhandler.removeCallbacksAndMessages(null);
+            adhandler.postDelayed(this::setads, 100000);
 
 
 
-        });
+        }, Throwable::printStackTrace);
     }
 
 
@@ -556,7 +520,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 observer.onNext(all_data);
 
             }
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(list->{
             mdataset.clear();
@@ -625,6 +589,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adhandler.removeCallbacksAndMessages(null);
         // Both subscriptions are disposed only when both are non-null. If just one exists, it is
         // left running.
         if(disposable!=null && songDisposable!=null){

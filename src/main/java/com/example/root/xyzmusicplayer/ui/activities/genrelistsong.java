@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -80,6 +81,7 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
     CoordinatorLayout layout;
     long id;
     private CollapsingToolbarLayout collapsingToolbarLayout;
+    private final Handler adhandler = new Handler();
 
     /**
      * all_data is what the adapter shows, songs plus ad views. m holds only the songs and becomes
@@ -128,27 +130,14 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
         // The cast assumes the tapped row is a song. An ad row at this position would throw.
         song clicked= (song) all_data.get(position);
         song current=pref.getcurrentsong();
-        // Songs are compared by title, ignoring case, to match the order set in reloaditems. Any
-        // non-song gives -1, so a binary search over a list with ads in it can miss.
-        Comparator<Object> comparator = new Comparator<Object>() {
-            public int compare(Object e1, Object e2) {
-
-                if (e1 instanceof song && e2 instanceof song) {
-                    return ((song) e1).title.compareToIgnoreCase(((song) e2).title);
-                }
-                return -1;
-            }
-
-        };
-        // Finds the row of the song that was playing so it can be redrawn once the highlight
-        // moves.
-        int index = Collections.binarySearch(all_data, current , comparator);
+        // Finds the row of the song that was playing, by id, so it can be redrawn once the
+        // highlight moves.
+        int index = Contants.songposition(all_data, current);
 
         QueueItem.getQueue.getQueueItem().setCurrentSong(clicked);
         QueueItem.getQueue.getQueueItem().setQueue(m);
-        // The adapter position is used as the queue index. It matches m only while no ads are
-        // inserted before it.
-        QueueItem.getQueue.getQueueItem().setIndex(position);
+        // The adapter position counts the ad rows; the queue index is the song's place in m.
+        QueueItem.getQueue.getQueueItem().setIndex(m.indexOf(clicked));
         QueueItem.getQueue.getQueueItem().setCompletedListener(this);
 
         new PlaySong();
@@ -218,8 +207,7 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
                 .flatMapSingle(new Function<List<song>, SingleSource<List<song>>>() {
                     @Override
                     public SingleSource<List<song>> apply(List<song> songs) throws Exception {
-                        // This sort order is the one the title binary searches in onClick and
-                        // onCompletedPlayed depend on.
+                        // The songs are listed by title, ignoring case.
                         Collections.sort(songs, new Comparator<song>() {
                             @Override
                             public int compare(song o1, song o2) {
@@ -243,10 +231,12 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
                     public void accept(List<song> songs) throws Exception {
                         m.clear();
                         m.addAll(songs);
-                        // Rebuilding all_data from m drops any ad views inserted earlier.
+                        // Rebuilding all_data from m drops any ad views inserted earlier, and
+                        // with them the adapter's ad slots.
                         all_data.clear();
                         all_data.addAll(m);
                         if(songAdapter!=null){
+                            songAdapter.setSpacebetweenAds(0);
                             songAdapter.notifyDataSetChanged();
                         }
                         if(!m.isEmpty()){
@@ -257,21 +247,9 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
                                     .error(R.drawable.musicid)
                                     .into(mablum);
                         }
-                        // ads are inserted into the list after a delay
-                        Thread t=new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try{
-                                    // Ads are added 100 seconds later on a plain thread, and the
-                                    // thread is not cancelled in onPause.
-                                    Thread.sleep(100000);
-                                    setads();
-                                }catch (Exception e){
-
-                                }
-                            }
-                        });
-                        t.start();
+                        // ads are inserted into the list 100 seconds after the last load
+                        adhandler.removeCallbacksAndMessages(null);
+                        adhandler.postDelayed(genrelistsong.this::setads, 100000);
                     }
                 });
     }
@@ -299,24 +277,19 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adhandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onCompletedPlayed() {
         song target=QueueItem.getQueue.getQueueItem().getprevious_song();
-        Comparator<Object> comparator = new Comparator<Object>() {
-            public int compare(Object e1, Object e2) {
-
-                if (e1 instanceof song && e2 instanceof song) {
-                    return ((song) e1).title.compareToIgnoreCase(((song) e2).title);
-                }
-                return -1;
-            }
-
-        };
-        // If the song is not found the index is negative and is passed straight to
-        // notifyItemChanged.
-        int index = Collections.binarySearch(all_data, target , comparator);
+        // Rows are found by id; a song not in the list gives -1, which redraws nothing.
+        int index = Contants.songposition(all_data, target);
         songAdapter.notifyItemChanged(index);
         target=QueueItem.getQueue.getQueueItem().getSong();
-        index = Collections.binarySearch(all_data, target , comparator);
+        index = Contants.songposition(all_data, target);
         songAdapter.notifyItemChanged(index);
 
     }
@@ -339,7 +312,7 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
             protected void subscribeActual(Observer<? super ArrayList<Object>> observer) {
                 // Each insert shifts later items, so ads end up every tenth slot, 10, 20 and so
                 // on, with nine songs between each pair. The views are inflated and all_data is
-                // changed on the io thread.
+                // changed on the main thread.
                 for(int i=spacedbetweenads;i<all_data.size();i+=spacedbetweenads){
                     UnifiedNativeAdView adview= (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext())
                             .inflate(R.layout.ad_unified2, null);
@@ -353,7 +326,7 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
         };
 
         adObservable
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<Object>>() {
                     @Override

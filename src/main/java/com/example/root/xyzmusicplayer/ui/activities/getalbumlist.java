@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
     private Disposable album_songdisposable;
     private CollapsingToolbarLayout collapsingToolbarLayout;
     CoordinatorLayout layout;
+    private final Handler adhandler = new Handler();
     /**
      * Mixed list backing the adapter: song objects, plus UnifiedNativeAdView entries once setads
      * runs. Any index taken here is an adapter position, not a song index.
@@ -157,28 +159,12 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
         // Throws ClassCastException if position points at an ad view instead of a song.
         song song = (song) all_data.get(position);
         song last_song = pref.getcurrentsong();
-        // Binary search relies on all_data being sorted by title without case. Once ads are
-        // inserted, any comparison involving an ad returns -1, so the search may miss or land on a
-        // wrong index.
-        int last_index = Collections.binarySearch(all_data, last_song, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object t1) {
+        // The row of the previous song, by id among the songs of all_data, ads or not.
+        int last_index = Contants.songposition(all_data, last_song);
 
-                if (o instanceof song && t1 instanceof song) {
-                    return ((song) o).title.compareToIgnoreCase(((song) t1).title);
-                }
-                return -1;
-            }
-        });
-
-        // Queue index is looked up in msong, which holds only songs, so it stays valid after ads
-        // are added. Two songs with the same title may resolve to either one.
-        int indexx = Collections.binarySearch(msong, song, new Comparator<song>() {
-            @Override
-            public int compare(song song, song t1) {
-                return song.title.compareToIgnoreCase(t1.title);
-            }
-        });
+        // Queue index is the tapped song's place in msong, which holds only songs, so it stays
+        // valid after ads are added.
+        int indexx = msong.indexOf(song);
 
         QueueItem.getQueue.getQueueItem().setCurrentSong(song);
         // Current song, queue, index and listener must all be set before PlaySong is constructed,
@@ -205,30 +191,11 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
     @Override
     public void onCompletedPlayed() {
         song last_song = QueueItem.getQueue.getQueueItem().getprevious_song();
-        int last_index = Collections.binarySearch(all_data, last_song, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object t1) {
-
-                if (o instanceof song && t1 instanceof song) {
-                    return ((song) o).title.compareToIgnoreCase(((song) t1).title);
-                }
-                return -1;
-            }
-        });
-        // last_index is not checked here; a negative value from a miss reaches notifyItemChanged
-        // unchanged.
+        int last_index = Contants.songposition(all_data, last_song);
+        // last_index is not checked here; -1 for a song not in the list redraws nothing.
         songAdapters.notifyItemChanged(last_index);
         song song = QueueItem.getQueue.getQueueItem().getSong();
-        int indexx = Collections.binarySearch(all_data, song, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object t1) {
-
-                if (o instanceof song && t1 instanceof song) {
-                    return ((song) o).title.compareToIgnoreCase(((song) t1).title);
-                }
-                return -1;
-            }
-        });
+        int indexx = Contants.songposition(all_data, song);
         songAdapters.notifyItemChanged(indexx);
     }
 
@@ -280,8 +247,8 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
     }
 
     /**
-     * Runs on a background thread from reloaditems; inserts ad views into all_data in place, then
-     * loads ads on the main thread.
+     * Runs on the main thread 100 s after the last reload; inserts ad views into all_data in
+     * place, then loads ads.
      */
     final void setads(){
 
@@ -297,8 +264,6 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
                     UnifiedNativeAdView adview = (UnifiedNativeAdView) LayoutInflater
                             .from(getApplicationContext())
                             .inflate(R.layout.ad_unified2, null);
-                    // Mutates the adapter's backing list off the main thread while the adapter may
-                    // be reading it.
                     all_data.add(position, adview);
 
                 }
@@ -307,7 +272,7 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
                 if (all_data.size() > spacedbetweenads && all_data.get(spacedbetweenads) instanceof UnifiedNativeAdView)
                     observer.onNext(all_data);
             }
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((objects -> {
                     mdataset.clear();
@@ -387,8 +352,7 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
         album_songdisposable = DataManager.getInstance().getAlbum_songRelay(ids)
                 .debounce(150, TimeUnit.MILLISECONDS)
                 .flatMapSingle(list -> {
-                    // Sorted by title without case, which the binary searches in onClick and
-                    // onCompletedPlayed depend on.
+                    // Sorted by title without case.
                     Collections.sort(list, new Comparator<song>() {
                         @Override
                         public int compare(song musicdetailer, song t1) {
@@ -403,30 +367,17 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
                 .subscribe((songs -> {
 
                     // msong and all_data are rebuilt together so both hold the same sorted songs
-                    // before any ads are added.
+                    // before any ads are added; the adapter has no ad slots until then.
                     msong.clear();
                     msong.addAll(songs);
                     all_data.clear();
                     all_data.addAll(msong);
+                    songAdapters.setSpacebetweenAds(0);
                     if (songAdapters != null)
                         songAdapters.notifyDataSetChanged();
-                    // wait before inserting ads into the list
-                    Thread thread= new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                // Sleeps 100 000 ms (100 s) before inserting ads. A new thread
-                                // starts on every emission, and nothing stops it when the activity
-                                // pauses.
-                                Thread.sleep(100000);
-                                setads();
-
-                            }catch (Exception e){
-
-                            }
-                        }
-                    });
-                    thread.start();
+                    // wait 100 s after the last emission before inserting ads into the list
+                    adhandler.removeCallbacksAndMessages(null);
+                    adhandler.postDelayed(this::setads, 100000);
                 }));
     }
 
@@ -443,6 +394,12 @@ public class getalbumlist extends AppCompatActivity implements Contants.callback
         // Stops relay updates while paused; onResume subscribes again through reloaditems.
         if (album_songdisposable != null && !album_songdisposable.isDisposed())
             album_songdisposable.dispose();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adhandler.removeCallbacksAndMessages(null);
     }
 
     @Override
