@@ -178,6 +178,28 @@ public class PlaybackTest extends PlaybackTestBase {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSessionCompat.getController().getPlaybackState().getState());
     }
 
+    @Test
+    public void aClientThatLeavesWhileConnectingHearsNothingMore() {
+        library("A");
+        startService();
+        List<Integer> heard = new ArrayList<>();
+        MediaBrowserHelper client = new MediaBrowserHelper(app, MusicService.class);
+        client.registercallback(new MediaControllerCompat.Callback() {
+            @Override
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                if (state != null) {
+                    heard.add(state.getState());
+                }
+            }
+        });
+        client.onStart();
+        client.onStop();
+        idle();
+        play(0);
+        idle();
+        assertEquals(List.of(), heard);
+    }
+
     /** The songs of the playlist the service keeps as Favorites, from the media store. */
     private List<Long> favourites() {
         List<Long> ids = new ArrayList<>();

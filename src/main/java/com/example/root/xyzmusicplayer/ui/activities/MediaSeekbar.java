@@ -27,11 +27,12 @@ public class MediaSeekbar extends AppCompatSeekBar{
     public MediaSeekbar(Context context) {
         super(context);
         super.setOnSeekBarChangeListener(onSeekBarChangeListener);
+        pref=new sharepref(context);
     }
 
     /**
-     * Only this constructor creates pref, and the playback callback reads pref whenever the state
-     * is not playing, so the other two constructors leave that path without a preferences object.
+     * Each constructor creates pref, which the playback callback reads whenever the state is not
+     * playing.
      */
     public MediaSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,13 +43,15 @@ public class MediaSeekbar extends AppCompatSeekBar{
     public MediaSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         super.setOnSeekBarChangeListener(onSeekBarChangeListener);
+        pref=new sharepref(context);
     }
     /**
      * Passing null unregisters the callback from the previous controller. A non-null controller
-     * gets a new callback, and any earlier controller keeps its old one.
+     * gets a new callback, after the callback of any earlier controller is unregistered.
      */
     public void setMediaController(MediaControllerCompat mediaController) {
         if (mediaController != null) {
+            disconnect();
             controllerCallback = new ControllerCallback();
             mediaController.registerCallback(controllerCallback);
         } else if (mediaControllerCompat != null) {
@@ -91,8 +94,9 @@ public class MediaSeekbar extends AppCompatSeekBar{
         public void onStopTrackingTouch(SeekBar seekBar) {
             isTracking=false;
             // Progress is in the same units as the metadata duration set through setMax, so the
-            // seek goes straight to that position. This assumes a controller is set.
-            mediaControllerCompat.getTransportControls().seekTo(getProgress());
+            // seek goes straight to that position. Without a controller there is nothing to seek.
+            if(mediaControllerCompat!=null)
+                mediaControllerCompat.getTransportControls().seekTo(getProgress());
 
         }
     };
@@ -108,9 +112,9 @@ public class MediaSeekbar extends AppCompatSeekBar{
                 mprogressAminator.cancel();
                 mprogressAminator=null;
             }
-            // When not playing, the position is taken from the stored preferences and not from the
-            // state. The state is used here before the null check below.
-            int currentposition=(int)(state.getState()== PlaybackStateCompat.STATE_PLAYING?
+            // When not playing, or with no state at all, the position is taken from the stored
+            // preferences and not from the state.
+            int currentposition=(int)(state!=null&&state.getState()== PlaybackStateCompat.STATE_PLAYING?
                         state.getPosition():pref.getPosition());
                 setProgress(currentposition);
             if(state!=null&&state.getState()==PlaybackStateCompat.STATE_PLAYING){

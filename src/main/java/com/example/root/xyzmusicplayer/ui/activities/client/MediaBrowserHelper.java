@@ -56,15 +56,15 @@ public class MediaBrowserHelper {
     }
 
     /**
-     * The controller callback is unregistered before the browser is dropped. The browser is nulled
-     * and state is reset only when it was connected.
+     * The controller callback is unregistered before the browser is dropped. A browser still
+     * connecting is disconnected too, so it never connects; then the state is reset.
      */
     public void onStop() {
         if (MmediaController != null) {
             MmediaController.unregisterCallback(MmediaCOntrollerCallback);
             MmediaController = null;
         }
-        if (MmediaBrowser != null && MmediaBrowser.isConnected()) {
+        if (MmediaBrowser != null) {
             MmediaBrowser.disconnect();
             MmediaBrowser = null;
             resetState();
