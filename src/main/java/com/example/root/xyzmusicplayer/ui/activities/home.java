@@ -90,9 +90,9 @@ public class home extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the splash finishes it once the three runtime permissions hold; the overlay flag
-        // is not checked here.
-        if(firstpermission & secondpermission & thirdpermission)
+        // Leaving the splash finishes it once all four permissions hold; while the overlay settings
+        // screen covers it, the splash stays to receive that screen's result.
+        if(firstpermission & secondpermission & thirdpermission & fourthpermission)
         {
             finish();
         }
@@ -170,10 +170,10 @@ public class home extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestcode, String[] permissions, int[] grantedpermission) {
 
         super.onRequestPermissionsResult(requestcode, permissions, grantedpermission);
-        if (requestcode == callback) {
+        // A cancelled request gives empty results; onCreate asks again when the splash is made anew.
+        if (requestcode == callback && grantedpermission.length >= 3) {
 
             // Result indices follow request order: 0 storage read, 1 phone state, 2 storage write.
-            // An empty result (request cancelled) throws here.
             firstpermission = (grantedpermission[0] == PackageManager.PERMISSION_GRANTED);
             secondpermission = (grantedpermission[1] == PackageManager.PERMISSION_GRANTED);
             thirdpermission = (grantedpermission[2] == PackageManager.PERMISSION_GRANTED);
@@ -189,11 +189,11 @@ public class home extends AppCompatActivity {
 
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // If any permission was denied with "don't ask again", there is no rationale,
-                    // no dialog is shown, and the app stays on the splash.
+                    // The dialog shows when any denied permission wants a rationale (a granted one
+                    // never does); only when all were denied with "don't ask again" does none show.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
-                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)
-                            && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            || shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)
+                            || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showMessageOkcancel
                                 ("You have to give XYZ music player permission  in order to use this app",
                                         new DialogInterface.OnClickListener() {
@@ -253,9 +253,12 @@ public class home extends AppCompatActivity {
         if (requestCode == REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Permission is read back from Settings, since the settings screen gives no
-                // meaningful result code. Granting it here does not start navigation by itself.
+                // meaningful result code. Once all four permissions hold, mainm opens.
                 if (Settings.canDrawOverlays(getApplicationContext())) {
                     fourthpermission = true;
+                }
+                if (firstpermission & secondpermission & thirdpermission & fourthpermission) {
+                    musichome();
                 }
             }
 
