@@ -222,7 +222,14 @@ public class searchresut extends AppCompatActivity
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(musiclist -> {
             mlist.clear();
             mlist.addAll(musiclist);
-        });
+        }, Throwable::printStackTrace);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The relay subscription made in onCreate ends with the screen.
+        disposable.dispose();
     }
 
     @Override
