@@ -2,6 +2,7 @@ package com.example.root.xyzmusicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.root.xyzmusicplayer.Engine.QueueItem;
@@ -25,6 +28,7 @@ import com.xyzmusicplayer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -123,5 +127,31 @@ public class NowPlayingTest extends PlayerTestBase {
         assertEquals("Echo", QueueItem.getQueue.getQueueItem().getSong().title);
         waitForTitle(screen, "Echo");
         assertFalse(QueueItem.getQueue.getQueueItem().getQueue().isEmpty());
+    }
+
+    @Test
+    public void aFileThatCannotBePlayedIsReportedAndKeepsTheStoredQueue() {
+        addSong("Delta", "Dee", "Third", "Rock", 70000);
+        Intent delta = new Intent(Intent.ACTION_VIEW).setDataAndType(
+                Uri.fromFile(new File("/sdcard/Music/Delta.mp3")), "audio/mpeg");
+        Robolectric.buildActivity(playfromfile.class, delta).setup();
+        assertEquals(nowplaying.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        sharepref pref = new sharepref(app);
+        assertEquals("Delta", pref.getAllsongs().get(0).title);
+
+        // A file the media library does not hold, and a file a file manager shares by its own provider.
+        Uri unknown = Uri.fromFile(new File("/sdcard/Download/Unknown.mp3"));
+        Uri shared = FileProvider.getUriForFile(app, "com.xyzmusicplayer.provider",
+                new File(Environment.getExternalStorageDirectory(), "Music/Delta.mp3"));
+        for (Uri file : new Uri[]{unknown, shared}) {
+            ShadowToast.reset();
+            playfromfile opener = Robolectric.buildActivity(playfromfile.class,
+                    new Intent(Intent.ACTION_VIEW).setDataAndType(file, "audio/mpeg")).setup().get();
+            assertEquals("Unable to play this file", ShadowToast.getTextOfLatestToast());
+            assertTrue(opener.isFinishing());
+            assertNull(shadowOf(opener).getNextStartedActivity());
+            assertEquals(1, pref.getAllsongs().size());
+            assertEquals("Delta", pref.getAllsongs().get(0).title);
+        }
     }
 }

@@ -57,7 +57,7 @@ public class playfromfile extends AppCompatActivity {
                        musiccursor = resolver.query(uri , proj , null ,
                                null , null);
                        // On an empty library moveToFirst fails, and the getString in the loop then
-                       // throws, which the catch absorbs.
+                       // throws, which the catch reports.
                        musiccursor.moveToFirst();
                        int pathcolumn = musiccursor.getColumnIndex(proj[0]);
                        int idcolumn = musiccursor.getColumnIndexOrThrow(proj[1]);
@@ -69,8 +69,7 @@ public class playfromfile extends AppCompatActivity {
                        do {
                            String cpath = musiccursor.getString(pathcolumn);
                            // Stops at the first row whose stored path equals the opened path
-                           // exactly. When no row matches, filesong stays empty and the now
-                           // playing screen still opens with an empty list.
+                           // exactly. When no row matches, filesong stays empty.
                            if(cpath.contentEquals(intentData.getPath())){
                                songid = musiccursor.getLong(idcolumn);
                                songtitle = musiccursor.getString(titlecolm);
@@ -87,6 +86,10 @@ public class playfromfile extends AppCompatActivity {
 
                        } while (musiccursor.moveToNext());
                        musiccursor.close();
+                       // A file the library does not hold leaves the stored queue as it was.
+                       if (filesong.isEmpty()) {
+                           throw new IOException("not in the media library: " + filepath);
+                       }
                        Intent intent1 = new Intent(playfromfile.this,nowplaying.class);
                        intent1.putExtra("songid", 0);
                        intent1.putExtra("currentposn", 0);
@@ -95,6 +98,9 @@ public class playfromfile extends AppCompatActivity {
                        startActivity(intent1);
                    }catch (Exception e){
                        e.printStackTrace();
+                       // the user learns that the file did not play, and is taken back
+                       Toast.makeText(this, "Unable to play this file", Toast.LENGTH_SHORT).show();
+                       finish();
                    }
                }else if(intent.getScheme().equalsIgnoreCase(ContentResolver.SCHEME_CONTENT)){
                    try {
@@ -151,6 +157,9 @@ public class playfromfile extends AppCompatActivity {
                        }
                    }catch (Exception e){
                        e.printStackTrace();
+                       // the user learns that the file did not play, and is taken back
+                       Toast.makeText(this, "Unable to play this file", Toast.LENGTH_SHORT).show();
+                       finish();
                    }
 
                }
