@@ -29,6 +29,7 @@ import com.example.root.xyzmusicplayer.Engine.QueueItem;
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.RecycleViewListener;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
+import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.ui.activities.client.MediaBrowserHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -94,7 +95,6 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
         mediaBrowserHelper = new MediaBrowserConnection(this);
         nativeExpressAdView = new NativeExpressAdView(this);
         mediaBrowserHelper.registercallback(new MediaBrowserListener());
-        mediaBrowserHelper.onStart();
         // The adapter holds this same all_data list. Changing the list and then calling a notify
         // method is how the shown rows get updated.
         songAdapter = new SongAdapter(all_data, fastScrollRecyclerView, this, 7, 0);
@@ -128,6 +128,8 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
         play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the browser has connected there are no transport controls to use.
+                if (mediaBrowserHelper.getTransportControls() == null) return;
                 if (isplaying) {
                     mediaBrowserHelper.getTransportControls();
                     mediaBrowserHelper.getTransportControls().pause();
@@ -138,7 +140,7 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (mediaBrowserHelper.getTransportControls() == null) return;
                 // prepare follows each skip so the service loads the newly selected track.
                 mediaBrowserHelper.getTransportControls().skipToNext();
                 mediaBrowserHelper.getTransportControls().prepare();
@@ -147,6 +149,7 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaBrowserHelper.getTransportControls() == null) return;
                 mediaBrowserHelper.getTransportControls().skipToPrevious();
                 mediaBrowserHelper.getTransportControls().prepare();
             }
@@ -237,36 +240,13 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
     @Override
     public void onCompletedPlayed() {
         song previous_song = QueueItem.getQueue.getQueueItem().getprevious_song();
-        // Collections.binarySearch only works if all_data is sorted ascending by title, ignoring
-        // case. Any pair that is not two songs compares as -1, so non-song entries in the list
-        // affect where the search lands.
-        int previous_song_index = Collections.binarySearch(all_data, previous_song, new Comparator<Object>() {
-            @Override
-            public int compare(Object o1, Object o2) {
-
-                if (o1 instanceof song && o2 instanceof song) {
-                    return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                } else
-                    return -1;
-
-
-            }
-        });
+        // all_data is the queue in play order, so the rows are found by song id, not by a search
+        // over titles.
+        int previous_song_index = Contants.songposition(all_data, previous_song);
         songAdapter.notifyItemChanged(previous_song_index);
 
         song mCurrent_song = QueueItem.getQueue.getQueueItem().getSong();
-        int current_song_index = Collections.binarySearch(all_data, mCurrent_song, new Comparator<Object>() {
-            @Override
-            public int compare(Object o1, Object o2) {
-
-                if (o1 instanceof song && o2 instanceof song) {
-                    return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                } else
-                    return -1;
-
-
-            }
-        });
+        int current_song_index = Contants.songposition(all_data, mCurrent_song);
         songAdapter.notifyItemChanged(current_song_index);
 
 
@@ -331,17 +311,9 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
                 if (mediaBrowserHelper.getTransportControls() != null) {
                     mediaBrowserHelper.getTransportControls().playFromMediaId(String.valueOf(mcurrentsong.id), bundle);
                 }
-                // The previous song comes from shared preferences. Its row, found by title, is
+                // The previous song comes from shared preferences. Its row, found by id, is
                 // redrawn along with the clicked row.
-                int index = Collections.binarySearch(all_data, previous_song, new Comparator<Object>() {
-                    @Override
-                    public int compare(Object o1, Object o2) {
-                        if (o1 instanceof song && o2 instanceof song) {
-                            return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                        } else
-                            return -1;
-                    }
-                });
+                int index = Contants.songposition(all_data, previous_song);
                 songAdapter.notifyItemChanged(index);
                 songAdapter.notifyItemChanged(position);
             });
@@ -393,6 +365,7 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
     @Override
     protected void onStart() {
         super.onStart();
+        mediaBrowserHelper.onStart();
     }
 
     @Override
@@ -404,7 +377,7 @@ public class lockscreen extends AppCompatActivity implements RecycleViewListener
     @Override
     protected void onStop() {
         super.onStop();
-
+        mediaBrowserHelper.onStop();
     }
 
     @Override
