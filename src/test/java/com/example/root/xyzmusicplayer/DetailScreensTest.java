@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +115,48 @@ public class DetailScreensTest extends PlayerTestBase {
         playRow(list, List.of("Autumn Leaves", "Blue Moon", "Clocks"), 1);
         Contants.removetrackfromplaylist(app, road, column("_id", "Clocks"));
         waitFor(() -> rows(list).equals(List.of("Autumn Leaves", "Blue Moon")));
+    }
+
+    @Test
+    public void playlistAdsGoInOnceAndATapBeyondThemPlaysTheTappedSong() {
+        Contants.createplaylist("Long");
+        long playlist = id(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "Long");
+        List<String> songs = new ArrayList<>();
+        for (int i = 1; i <= 13; i++) {
+            songs.add("Song " + (i < 10 ? "0" : "") + i);
+            addSong(songs.get(i - 1), "Ella Fitzgerald", "Songbook", "Jazz", 180000);
+            if (i < 13) {
+                Contants.insertsongtoplaylist(playlist, songOf(songs.get(i - 1)), app);
+            }
+        }
+        Intent open = new Intent(app, playlistlistsong.class).putExtra("id", playlist).putExtra("title", "Long");
+        playlistlistsong screen = Robolectric.buildActivity(playlistlistsong.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.playlist);
+        waitFor(() -> rows(list).equals(songs.subList(0, 12)));
+        // The playlist changes before its ads are due: the list loads a second time.
+        Contants.insertsongtoplaylist(playlist, songOf("Song 13"), app);
+        waitFor(() -> rows(list).equals(songs));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        List<String> withAd = new ArrayList<>(songs);
+        withAd.add(10, "");
+        waitFor(() -> rows(list).equals(withAd));
+        list.getChildAt(9).performClick();
+        runService();
+        // Song 10 ends: its row, before the ad, no longer shows as playing; Song 11's, after it, does.
+        QueueItem queue = QueueItem.getQueue.getQueueItem();
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(queue.getPlayer(), "mCurrentmediaplayer")).invokeCompletionListener();
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLopper")).idle();
+        runService();
+        waitFor(() -> list.getChildAt(9).findViewById(R.id.playing_indc).getVisibility() == View.GONE
+                && list.getChildAt(11).findViewById(R.id.playing_indc).getVisibility() == View.VISIBLE);
+        // A tap past the ad row: the queue is the songs alone.
+        list.getChildAt(12).performClick();
+        runService();
+        assertEquals(songs, titles(queue.getQueue()));
+        assertEquals(11, queue.getIndex());
+        assertEquals("Song 12", queue.getSong().title);
+        assertTrue(service.isplaying());
     }
 
     @Test

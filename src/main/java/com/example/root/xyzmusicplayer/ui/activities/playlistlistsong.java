@@ -2,8 +2,8 @@
  * Shows the songs of one playlist, chosen by the "id" and "title" intent extras, in a fast-scroll
  * list whose rows can be tapped to start playback. Each time the screen resumes it subscribes to
  * the playlist relay in DataManager, sorts the songs by title and puts them into both mlist and
- * all_data; it drops that subscription on pause. All lookups of a song's row rely on that title
- * order. About 100 seconds after a load, setads inserts native ad views into all_data every
+ * all_data; it drops that subscription on pause. A song's row is looked up by its id. About 100
+ * seconds after the latest load, setads inserts native ad views into all_data every
  * spacedbetweenads rows and loads an ad into each one. The shared QueueItem state is set on tap,
  * and its completion callback refreshes the rows of the finished and the next song.
  */
@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -98,6 +99,10 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
      * the ad spacing.
      */
     ArrayList<Object> mdataset = new ArrayList<>();
+    /**
+     * Runs the pending setads on the main thread; a reload cancels the one before.
+     */
+    private final Handler adhandler = new Handler();
 
     @Override
     public void onLongClick(View view, int position) {
@@ -114,26 +119,16 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
         song current = (song) all_data.get(position);
         song test = pref.getcurrentsong();
         // Finds the row of the song that was playing before this tap so its highlight can be
-        // redrawn. A binary search works here only because reloaditems sorted all_data by title,
-        // ignoring case. If either entry is not a song, the comparator reports it as less-than.
-        int index = Collections.binarySearch(all_data, test, new Comparator<Object>() {
-            @Override
-            public int compare(Object o1, Object o2) {
-                if (o1 instanceof song && o2 instanceof song) {
-                    return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                }
-                else
-                    return -1;
-            }
-
-        });
+        // redrawn; the id lookup skips the ad views that all_data may hold.
+        int index = Contants.songposition(all_data, test);
 
         // The current song, queue and index in the shared queue are set before any row is redrawn,
-        // so the adapter draws against the new state. The listener registered last is what calls
-        // onCompletedPlayed.
+        // so the adapter draws against the new state. The row position counts ad rows, so the queue
+        // index is the song's place in the song-only mlist. The listener registered last is what
+        // calls onCompletedPlayed.
         QueueItem.getQueue.getQueueItem().setCurrentSong(current);
         QueueItem.getQueue.getQueueItem().setQueue(mlist);
-        QueueItem.getQueue.getQueueItem().setIndex(position);
+        QueueItem.getQueue.getQueueItem().setIndex(mlist.indexOf(current));
         QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
 
         // A negative result means the old song is not in this playlist, so there is no old row to
@@ -148,36 +143,16 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
     /**
      * Called through QueueItem when a song finishes. It redraws two rows: the one for the song
      * that just ended (getprevious_song) and the one for the song now current (getSong). Each is
-     * found with the same title binary search and skipped when not found.
+     * found by its id and skipped when not found.
      */
     public void onCompletedPlayed() {
         song src = QueueItem.getQueue.getQueueItem().getprevious_song();
-        int prev_position = Collections.binarySearch(all_data, src, new Comparator<Object>() {
-            @Override
-            public int compare(Object o1, Object o2) {
-                if (o1 instanceof song && o2 instanceof song) {
-                    return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                }
-                else
-                    return -1;
-            }
-
-        });
+        int prev_position = Contants.songposition(all_data, src);
         if (prev_position >= 0)
             songAdapter.notifyItemChanged(prev_position);
 
         song next = QueueItem.getQueue.getQueueItem().getSong();
-        int position_next = Collections.binarySearch(all_data, next, new Comparator<Object>() {
-            @Override
-            public int compare(Object o1, Object o2) {
-                if (o1 instanceof song && o2 instanceof song) {
-                    return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                }
-                else
-                    return -1;
-            }
-
-        });
+        int position_next = Contants.songposition(all_data, next);
 
         if (position_next >= 0)
             songAdapter.notifyItemChanged(position_next);
@@ -257,8 +232,7 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
         // delivered on the main thread, where touching views is allowed.
         playlist_song_disposable = DataManager.getInstance().getPlaylistRelay(id).debounce(150, TimeUnit.MILLISECONDS).
                 flatMapSingle(data -> {
-                    // This title order is the invariant that the binary searches in onClick and
-                    // onCompletedPlayed depend on.
+                    // The rows are shown in title order.
                     Collections.sort(data, new Comparator<song>() {
                         @Override
                         public int compare(song song, song t1) {
@@ -277,20 +251,14 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
 
             all_data.clear();
             all_data.addAll(musiclist);
+            // The refilled list holds no ad views until setads runs again.
+            songAdapter.setSpacebetweenAds(0);
             songAdapter.notifyDataSetChanged();
-            // Waits 100 seconds on a new thread and then calls setads from that thread. Any
-            // exception, including an interrupt, is swallowed, and in that case no ads are added.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Thread.sleep(100000);
-                        setads();
-                    } catch (Exception e) {
-                    }
-                }
-            }).start();
-        });
+            // setads runs on the main thread 100 seconds after the latest load; a pending one from
+            // an earlier load is dropped, so ads go in once.
+            adhandler.removeCallbacksAndMessages(null);
+            adhandler.postDelayed(this::setads, 100000);
+        }, Throwable::printStackTrace);
     }
 
     @Override
@@ -318,13 +286,19 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adhandler.removeCallbacksAndMessages(null);
+    }
+
 
 
     /**
      * Turns the list width into an ad width in dp: the width in pixels, minus twice the horizontal
      * margin, divided by density. For example, (1080 − 32) / 2.625 gives 399 dp, with the height
-     * fixed at 50. It then inserts the ad views and, on the main thread, loads an ad into each
-     * one.
+     * fixed at 50. It then inserts the ad views and loads an ad into each one, all on the main
+     * thread, where the adapter reads all_data.
      */
     final void setads() {
         float deviceDensity = getResources().getDisplayMetrics().density;
@@ -350,7 +324,7 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
                         observer.onNext(all_data);
                 }
             }
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Object>>() {
+        }.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Object>>() {
             @Override
             public void accept(ArrayList<Object> objects) throws Exception {
                 mdataset.clear();
