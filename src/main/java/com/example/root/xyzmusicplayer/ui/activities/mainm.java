@@ -282,8 +282,9 @@ public class mainm extends AppCompatActivity {
     }
     void shufflesong(){
         // Loads the whole library off the main thread, shuffles it, makes it the queue starting at
-        // index 0, and starts playback. The subscription is disposed after the first emission, so
-        // each tap handles one load.
+        // index 0, and starts playback. The subscription is disposed after the first emission, and
+        // a tap drops the load an earlier tap still waits for, so each tap handles one load.
+        if (disposable != null) disposable.dispose();
         disposable =
                 DataManager.getInstance()
                         .getAllsongRelay(getApplicationContext())
@@ -312,7 +313,7 @@ public class mainm extends AppCompatActivity {
                             pre.setAllsong(list);
                             new PlaySong();
                             disposable.dispose();
-                        });
+                        }, Throwable::printStackTrace);
     }
     void nowplaying(){
         try
