@@ -145,8 +145,6 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
                 return false;
             }
         });
-        // One ad view is inflated once; setads inserts this same instance at every ad slot.
-        adview = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.ad_unified2,null);
         songadapter.setListener(this);
         refreshitem();
         return rootview;
@@ -178,12 +176,8 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
                     });
                 }
                 song mSong = ((song) all_data.get(pos1));
-                int position = Collections.binarySearch(arrayList, mSong, new Comparator<com.example.root.xyzmusicplayer.Naming.song>() {
-                    @Override
-                    public int compare(com.example.root.xyzmusicplayer.Naming.song fval, com.example.root.xyzmusicplayer.Naming.song sval) {
-                        return fval.title.compareToIgnoreCase(sval.title);
-                    }
-                });
+                // The tapped song itself, not just one with its title.
+                int position = arrayList.indexOf(mSong);
                 QueueItem.getQueue.getQueueItem().setCurrentSong(mSong);
                 // A copy of the whole sorted song list becomes the queue, so list reloads leave
                 // it alone, and position is this song's index in it.
@@ -193,17 +187,8 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
                 // Keeps the full song list in preferences along with the queue.
                 pre.setAllsong(arrayList);
                 new PlaySong();
-                // Searches all_data, which may hold ads. The comparator puts any non-song before
-                // everything, so the search depends on the songs still being in title order.
-                int prev_position = Collections.binarySearch(all_data, previous_song, new Comparator<Object>() {
-                    @Override
-                    public int compare(Object fval, Object sval) {
-                        if(fval instanceof song && sval instanceof song)
-                            return ((song)fval).title.compareToIgnoreCase(((song)sval).title);
-                        else
-                            return -1;
-                    }
-                });
+                // The previous song's row in all_data, which may hold ads; -1 when none.
+                int prev_position = Contants.songposition(all_data, previous_song);
                 // Both the old and the new row are redrawn so the playing highlight moves from one
                 // to the other.
                 songadapter.notifyItemChanged(prev_position);
@@ -227,11 +212,17 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
     @Override
     public void onPause() {
         super.onPause();
-        // Only the song list subscription is disposed here; the ad subscription in setads is not
-        // held.
+        // Only the song list subscription is disposed here, and onResume subscribes again; the ad
+        // subscription in setads is not held.
         if (disposable != null) {
             disposable.dispose();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mhandle.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -242,7 +233,8 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
     private void refreshitem() {
 
         // debounce drops bursts of list updates closer than 150 ms apart, so a rescan that emits
-        // several times is sorted and shown once.
+        // several times is sorted and shown once. A reload replaces the earlier subscription.
+        if (disposable != null) disposable.dispose();
         disposable = DataManager.getInstance().getAllsongRelay(getContext())
                 .debounce(150,TimeUnit.MILLISECONDS)
                 .flatMapSingle(data->{
@@ -263,32 +255,23 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
                             all_data.clear();
                             arrayList.addAll(itemlist);
                             all_data.addAll(itemlist);
+                            songadapter.setSpacebetweenAds(0);
                             if (all_data.size() > 0) {
                                 mnosong.setVisibility(View.GONE);
                                 if(songadapter != null) {
                                     songadapter.notifyDataSetChanged();
                                 }
-                                // Insert the ads into the list after a delay
-                                Thread thread1 = new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try{
-                                        // Ads are inserted only after 100 seconds (100000 ms);
-                                        // until then the list shows songs only.
-                                        Thread.sleep(100000);
-                                        setads();
-                                    }catch (Exception e){
-                                    }
-                                }
-                                }
-                                );
-                                thread1.start();
+                                // Ads are inserted only after 100 seconds (100000 ms), once for
+                                // the latest list; until then the list shows songs only.
+                                mhandle.removeCallbacksAndMessages(null);
+                                mhandle.postDelayed(this::setads, 100000);
                             } else {
-                                // An empty result shows the "no songs" text and skips ads
-                                // entirely.
+                                // An empty result empties the list, shows the "no songs" text
+                                // and skips ads entirely.
+                                songadapter.notifyDataSetChanged();
                                 mnosong.setVisibility(View.VISIBLE);
                             }
-                        }
+                        }, Throwable::printStackTrace
                 );
     }
 
@@ -300,6 +283,7 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
             // user returns.
             changetheme();
             songadapter.notifyDataSetChanged();
+            refreshitem();
 
     }
 
@@ -360,26 +344,10 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
         // When a track ends, the finished song's row and the new current song's row are both
         // redrawn to move the highlight.
         song  previous_song = QueueItem.getQueue.getQueueItem().getprevious_song();
-        int prev_position = Collections.binarySearch(all_data, previous_song, new Comparator<Object>() {
-            @Override
-            public int compare(Object fval, Object sval) {
-                if(fval instanceof song && sval instanceof song)
-                    return ((song)fval).title.compareToIgnoreCase(((song) sval).title);
-                else
-                    return -1;
-            }
-        });
+        int prev_position = Contants.songposition(all_data, previous_song);
         songadapter.notifyItemChanged(prev_position);
         song prev_s  =QueueItem.getQueue.getQueueItem().getSong();
-        int prev_pos = Collections.binarySearch(all_data, prev_s, new Comparator<Object>() {
-            @Override
-            public int compare(Object fval, Object sval) {
-                if(fval instanceof song && sval instanceof song)
-                    return ((song)fval).title.compareToIgnoreCase(((song) sval).title);
-                else
-                    return -1;
-            }
-        });
+        int prev_pos = Contants.songposition(all_data, prev_s);
         songadapter.notifyItemChanged(prev_pos);
     }
     final void setads(){
@@ -393,12 +361,13 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
         Observable<ArrayList<Object>> mobservable = new Observable<ArrayList<Object>>() {
             @Override
             protected void subscribeActual(Observer<? super ArrayList<Object>> observer) {
-                // The size is read again on every pass, so the loop sees each ad it adds. After
+                // Each slot gets an ad view of its own, since a view has one parent. The size is
+                // read again on every pass, so the loop sees each ad it adds. After
                 // the first ad at 10, the next index 20 leaves songs 11 to 19 in between, so the
                 // first block has 10 songs and later blocks have 9. With 25 songs, ads go at 10
                 // and 20, the size becomes 27, and the loop stops at 30.
                 for (int index = spacedbetweenads; index < all_data.size(); index += spacedbetweenads) {
-                    all_data.add(index, adview);
+                    all_data.add(index, LayoutInflater.from(getContext()).inflate(R.layout.ad_unified2, null));
                 }
                 if(all_data.size()>spacedbetweenads){
                     boolean instance = all_data.get(spacedbetweenads) instanceof UnifiedNativeAdView;
@@ -406,7 +375,7 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
                 observer.onNext(all_data);
             }
         };
-        mobservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+        mobservable.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe((itemlist_) -> {
                     mdataset.clear();
                     mdataset.addAll(itemlist_);
