@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -60,7 +61,8 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
     ConstraintLayout main_layout;
     artistadapter martistapter;
     Observable<getartist> observable;
-    Disposable disposable;
+    Disposable disposable, artistsdisposable;
+    private final Handler adhandler = new Handler();
     ArtistAdapter artistAdapter;
     ArrayList<getartist> maristist = new ArrayList<>();
     ArrayList<Album> malbum = new ArrayList<>();
@@ -86,6 +88,7 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
         // line runs before any view exists, so the subscription set up by reloaditem may deliver a
         // list before onCreateView has assigned the views.
         getmssg = getArguments().getString(mssg);
+        musicresolver = getActivity().getContentResolver();
         reloaditem();
 
 
@@ -265,7 +268,8 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (artistsdisposable != null) artistsdisposable.dispose();
+        adhandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -326,7 +330,9 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
 
                 });
 
-        snaytemp.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+        // A reload replaces the earlier subscription; onDestroy ends the last one.
+        if (artistsdisposable != null) artistsdisposable.dispose();
+        artistsdisposable = snaytemp.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 getArt -> {
                     // maristist and all_data are both refilled from the same sorted batch.
                     // all_data is the list the adapter renders.
@@ -341,29 +347,18 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                             artistAdapter.notifyDataSetChanged();
 
                         }
-                        // insert the ads into the list after a delay
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    // Waits 100 seconds (100000 ms) on a background thread before
-                                    // ads are inserted.
-                                    Thread.sleep(100000);
-                                    setads();
+                        // Ads are inserted 100 seconds (100000 ms) after the latest list.
+                        adhandler.removeCallbacksAndMessages(null);
+                        adhandler.postDelayed(this::setads, 100000);
 
-                                } catch (Exception e) {
-                                } catch (Throwable e) {
-                                    throw e;
-                                }
+                    } else {
+                        // An empty result empties the list too.
+                        artistAdapter.notifyDataSetChanged();
+                        mnosong.setVisibility(View.VISIBLE);
+                    }
 
 
-                            }
-                        }).start();
-
-                    } else mnosong.setVisibility(View.VISIBLE);
-
-
-                }
+                }, Throwable::printStackTrace
         );
 
 
@@ -450,7 +445,7 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                 observer.onNext(all_data);
             }
         };
-        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        observable.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     mdataset.clear();
