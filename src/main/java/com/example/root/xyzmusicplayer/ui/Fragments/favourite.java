@@ -1,6 +1,7 @@
 package com.example.root.xyzmusicplayer.ui.Fragments;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -37,6 +38,7 @@ import com.xyzmusicplayer.R;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +62,8 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
     ConstraintLayout main_layout;
     sharepref pref;
     Thread thread;
+    private final Handler adhandler = new Handler();
+    Disposable disposable;
     TextView mnosong;
     ArrayList<Object> favourite_all_data = new ArrayList<>();
     int spacedbetweenads = 10;
@@ -146,25 +150,15 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                         }
                     });
                     QueueItem.getQueue.getQueueItem().setCurrentSong(newsong);
-                    // The queue receives a copy of arrayList, which holds only songs, while the
-                    // index comes from the adapter list.
+                    // The queue receives a copy of arrayList, which holds only songs, and the
+                    // index is the tapped song's in it.
                     QueueItem.getQueue.getQueueItem().setQueue(new ArrayList<>(arrayList));
-                    QueueItem.getQueue.getQueueItem().setIndex(position);
+                    QueueItem.getQueue.getQueueItem().setIndex(arrayList.indexOf(newsong));
                     QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
                     new PlaySong();
                     pref.setAllsong(arrayList);
-                    // Binary search relies on the list being sorted by title ignoring case, the
-                    // same order reloaditem sorts into. The comparator returns -1 whenever either
-                    // side is not a song.
-                    int newpos = Collections.binarySearch(favourite_all_data, oldsong, new Comparator<Object>() {
-                        @Override
-                        public int compare(Object o1, Object o2) {
-                            if (o1 instanceof song && o2 instanceof song) {
-                                return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                            }
-                            return -1;
-                        }
-                    });
+                    // The old song's row, found by id among the songs and ads.
+                    int newpos = Contants.songposition(favourite_all_data, oldsong);
                     // A negative result means the previously playing song was not found, so there
                     // is no old row to refresh.
                     if (newpos >= 0) {
@@ -191,11 +185,25 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
         reloaditem();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume subscribes again.
+        if (disposable != null) disposable.dispose();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adhandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Loads the favourites playlist and fills both arrayList and favourite_all_data from it.
      */
     void reloaditem() {
-        DataManager.getInstance().getPlaylistRelay()
+        if (disposable != null) disposable.dispose();
+        disposable = DataManager.getInstance().getPlaylistRelay()
                 .debounce(150, TimeUnit.MILLISECONDS)
                 .map(new Function<List<playlist>, Long>() {
                     playlist mfavourite;
@@ -215,16 +223,15 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                         return mfavourite != null ? favoritid : pref.getfavoriteid();
                     }
                 })
-                .flatMap(new Function<Long, Observable<List<song>>>() {
+                .switchMap(new Function<Long, Observable<List<song>>>() {
                     @Override
                     public Observable<List<song>> apply(Long aLong) throws Exception {
-                        // Switches to the song stream of that playlist id; the flatMap keeps
-                        // earlier inner streams subscribed when the id emits again.
+                        // Switches to the song stream of that playlist id; the switchMap ends the
+                        // earlier inner stream when the id emits again.
                         return DataManager.getInstance().getPlaylistRelay(aLong).map(new Function<List<song>, List<song>>() {
                             @Override
                             public List<song> apply(List<song> songs) throws Exception {
-                                // Sorting by title ignoring case is what makes the binarySearch
-                                // calls in onClick and onCompletedPlayed valid.
+                                // The favourites are shown in title order, ignoring case.
                                 Collections.sort(songs, new Comparator<song>() {
                                     @Override
                                     public int compare(song o1, song o2) {
@@ -253,30 +260,19 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                         favourite_all_data.clear();
                         mnosong.setVisibility(View.GONE);
                         favourite_all_data.addAll(arrayList);
-                        try {
-                            thread = new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                    try {
-                                        Thread.sleep(100000);
-                                        setads();
-                                    } catch (Exception e) {
-
-                                    }
-                                }
-                            });
-                        } catch (Exception e) {
-
-                        }
+                        madpter.setSpacebetweenAds(0);
+                        // Ads are inserted 100 seconds (100000 ms) after the latest list.
+                        adhandler.removeCallbacksAndMessages(null);
+                        adhandler.postDelayed(this::setads, 100000);
 
 
                     } else {
                         favourite_all_data.clear();
+                        madpter.setSpacebetweenAds(0);
                         madpter.notifyDataSetChanged();
                         mnosong.setVisibility(View.VISIBLE);
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     public ArrayList<com.example.root.xyzmusicplayer.Naming.song> getfavoritesong() {
@@ -286,31 +282,15 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
 
     /**
      * Called when a track finishes; refreshes the row of the finished song and the row of the song
-     * now playing, both found by title.
+     * now playing, both found by id.
      */
     @Override
     public void onCompletedPlayed() {
         song previous = QueueItem.getQueue.getQueueItem().getprevious_song();
-        int position = Collections.binarySearch(favourite_all_data, previous, new Comparator<Object>() {
-            @Override
-            public int compare(Object o1, Object o2) {
-                if (o1 instanceof song && o2 instanceof song) {
-                    return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                }
-                return -1;
-            }
-        });
+        int position = Contants.songposition(favourite_all_data, previous);
         madpter.notifyItemChanged(position);
         song current = QueueItem.getQueue.getQueueItem().getSong();
-        position = Collections.binarySearch(favourite_all_data, current, new Comparator<Object>() {
-            @Override
-            public int compare(Object o1, Object o2) {
-                if (o1 instanceof song && o2 instanceof song) {
-                    return ((song) o1).title.compareToIgnoreCase(((song) o2).title);
-                }
-                return -1;
-            }
-        });
+        position = Contants.songposition(favourite_all_data, current);
         madpter.notifyItemChanged(position);
     }
 
@@ -395,7 +375,7 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
                 observer.onNext(favourite_all_data);
             }
         };
-        observable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adobject -> {
                     mdataset.clear();
