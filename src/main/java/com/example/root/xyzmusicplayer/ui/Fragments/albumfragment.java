@@ -184,6 +184,8 @@ public class albumfragment extends Fragment implements recyclerviewClicklistener
 
     void refresh()
     {
+        // Subscribes again after onPause ended the album subscription.
+        reloaditems();
     }
 
     public void createdisposable()
@@ -192,11 +194,13 @@ public class albumfragment extends Fragment implements recyclerviewClicklistener
     }
 
     /**
-     * Emissions are debounced by 150 ms so a burst of relay updates triggers one reload.
+     * Emissions are debounced by 150 ms so a burst of relay updates triggers one reload. A reload
+     * replaces the earlier subscription.
      */
     @Override
     public void reloaditems() {
 
+       if (disposable != null) disposable.dispose();
        disposable = DataManager.getInstance().getAlbumRelay()
                 .debounce(150, TimeUnit.MILLISECONDS)
                 .flatMapSingle(albums -> {
@@ -229,7 +233,7 @@ public class albumfragment extends Fragment implements recyclerviewClicklistener
                         mnosong.setVisibility(View.VISIBLE);
 
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
 
@@ -250,8 +254,7 @@ public class albumfragment extends Fragment implements recyclerviewClicklistener
     @Override
     public void onPause() {
         super.onPause();
-        // Subscription ends on pause but is not restarted on resume; only onCreate and the
-        // callback call reloaditems.
+        // Subscription ends on pause; onResume's refresh starts it again.
         if (disposable != null)
             disposable.dispose();
     }
