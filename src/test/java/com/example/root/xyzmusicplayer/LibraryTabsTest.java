@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
 import android.provider.MediaStore.Audio.Albums;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.root.xyzmusicplayer.Engine.MusicService;
 import com.example.root.xyzmusicplayer.Equalizer.equalizer;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
 import com.example.root.xyzmusicplayer.Util.Contants;
@@ -34,13 +37,18 @@ import com.google.android.material.tabs.TabLayout;
 import com.l4digital.fastscroll.FastScroller;
 import com.xyzmusicplayer.R;
 
+import host.media.MediaStoreProvider;
+
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -63,6 +71,79 @@ public class LibraryTabsTest extends LibraryTestBase {
         assertEquals(1, queue().getIndex());
         assertTrue(service.isplaying());
         assertEquals(nowplaying.class.getName(), opened().getComponent().getClassName());
+    }
+
+    @Test
+    public void allSongsTapOnOneOfTwoSameTitledSongsQueuesThatOne() throws Exception {
+        for (String band : new String[]{"Band A", "Band B"}) {
+            MediaStoreProvider.addSong(app, "/sdcard/Music/" + band + "/Intro.mp3", "Intro", band, band, "Rock", 1000);
+        }
+        addSong("Outro", "Band A", "Band A", "Rock", 1000);
+        RecyclerView list = tab(0, R.id.songlist);
+        list.getChildAt(0).performClick();
+        waitFor(() -> queue().getSong() != null);
+        assertEquals(queue().getSong().id, queue().getQueue().get(queue().getIndex()).id);
+    }
+
+    /** 19 songs, then a 20th within the 100 s: the ad slots go in once, at rows 10 and 20. */
+    @Test
+    public void allSongsAdSlotsComeOnceAndThePlayingMarkMovesPastThem() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            addSong(String.format("Song %02d", i), "Various", "Mix", "Pop", 200000);
+        }
+        RecyclerView list = tab(0, R.id.songlist);
+        waitFor(() -> list.getAdapter().getItemCount() == 19);
+        addSong("Song 19", "Various", "Mix", "Pop", 200000);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        adsIn();
+        assertEquals(22, list.getAdapter().getItemCount());
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(8, 0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(11) != null);
+        assertEquals(List.of(), StartTest.visibleText(list.findViewHolderForAdapterPosition(10).itemView));
+        tap(list, "Song 09");
+        tap(list, "Song 08");
+        assertEquals(List.of("Song 08"), marked(list));
+        app.startService(new Intent(app, MusicService.class).setAction("com.xzymusicplayer.service.action.next_action"));
+        runService();
+        waitFor(() -> "Song 09".equals(queue().getSong().getTitle()));
+        assertEquals(List.of("Song 09"), marked(list));
+    }
+
+    private void tap(RecyclerView list, String title) {
+        row(list, title).performClick();
+        waitFor(() -> queue().getSong() != null && title.equals(queue().getSong().getTitle()));
+        runService();
+    }
+
+    /** The titles of the shown rows that carry the playing mark, once the list is redrawn. */
+    private static List<String> marked(RecyclerView list) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View mark = list.getChildAt(i).findViewById(R.id.playing_indc);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                titles.add(((TextView) list.getChildAt(i).findViewById(R.id.songtiltle)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The ads' 100 seconds pass. */
+    private static void adsIn() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(100));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void songsAndAlbumsFollowTheLibraryAfterTheAppComesBack() throws Exception {
+        coldplay();
+        ActivityController<mainm> screen = Robolectric.buildActivity(mainm.class).setup();
+        main = screen.get();
+        RecyclerView songs = tab(0, R.id.songlist);
+        RecyclerView albums = tab(1, R.id.recycler);
+        screen.pause().stop().restart().start().resume();
+        addSong("Amber", "Weezer", "Green", "Rock", 1000);
+        waitFor(() -> column(songs, R.id.songtiltle).contains("Amber") && column(albums, R.id.albumcard_title).contains("Green"));
     }
 
     @Test
@@ -102,6 +183,22 @@ public class LibraryTabsTest extends LibraryTestBase {
         assertOpened(playlistlistsong.class, playlist("Road"));
     }
 
+    @Test
+    public void artistsGetAnAdSlotAfterAHundredSecondsAndATapBelowItOpensItsArtist() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            addSong("Song " + i, String.format("Artist %02d", i), "Album " + i, "Pop", 1000);
+        }
+        RecyclerView artists = tab(2, R.id.artistlist);
+        adsIn();
+        ((LinearLayoutManager) artists.getLayoutManager()).scrollToPositionWithOffset(9, 0);
+        waitFor(() -> artists.findViewHolderForAdapterPosition(11) != null);
+        assertEquals(List.of(), StartTest.visibleText(artists.findViewHolderForAdapterPosition(10).itemView));
+        View below = artists.findViewHolderForAdapterPosition(11).itemView;
+        assertEquals("Artist 10", StartTest.visibleText(below).get(0));
+        below.performClick();
+        assertOpened(Artistlist.class, id(Artists.EXTERNAL_CONTENT_URI, "artist", "Artist 10"));
+    }
+
     private void assertOpened(Class<?> screen, long id) {
         Intent open = opened();
         assertEquals(screen.getName(), open.getComponent().getClassName());
@@ -127,6 +224,24 @@ public class LibraryTabsTest extends LibraryTestBase {
         assertEquals(List.of("Trouble", "Yellow"), titles(queue().getQueue()));
         assertEquals(1, queue().getIndex());
         assertTrue(service.isplaying());
+    }
+
+    @Test
+    public void favouritesGetAnAdSlotAfterAHundredSecondsAndATapBelowItQueuesItsSong() throws Exception {
+        Contants.createplaylist("Favorites");
+        for (int i = 0; i < 11; i++) {
+            addSong(String.format("Song %02d", i), "Various", "Mix", "Pop", 200000);
+            Contants.insertsongtoplaylist(playlist("Favorites"), song(String.format("Song %02d", i)), app);
+        }
+        RecyclerView list = tab(5, R.id.favorite);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        adsIn();
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(9, 0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(11) != null);
+        assertEquals(List.of(), StartTest.visibleText(list.findViewHolderForAdapterPosition(10).itemView));
+        tap(list, "Song 10");
+        assertEquals(10, queue().getIndex());
+        assertEquals("Song 10", queue().getQueue().get(10).getTitle());
     }
 
     @Test
