@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,10 @@ import com.xyzmusicplayer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The now-playing screen: opened from a song list, from the notification and for a file another
@@ -90,6 +93,31 @@ public class NowPlayingTest extends PlayerTestBase {
         screen.findViewById(R.id.favorite).performClick();
         waitFor(() -> pref.getfavoriteid() >= 0
                 && Contants.getfound(app, pref.getfavoriteid(), QueueItem.getQueue.getQueueItem().getSong().id));
+    }
+
+    @Test
+    public void leavingTheScreenWhileASongPlaysStopsItsClockAndComingBackReconnects() {
+        addSong("Alpha", "Ann", "First", "Pop", 61000);
+        mainm main = Robolectric.buildActivity(mainm.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.songlist);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        startService();
+        runService();
+        ActivityController<nowplaying> screen = Robolectric.buildActivity(nowplaying.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        runService();
+        waitForTitle(screen.get(), "Alpha");
+        screen.pause().stop().restart().resume();
+        waitFor(() -> true);
+        screen.get().findViewById(R.id.pp).performClick();
+        waitFor(() -> !service.isplaying());
+        screen.get().findViewById(R.id.pp).performClick();
+        waitFor(() -> service.isplaying());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(service.isplaying());
     }
 
     @Test

@@ -132,6 +132,19 @@ public class nowplayingfragment extends Fragment {
 
     }
 
+    /**
+     * Disconnects the seek bar and the browser from the service and stops the ticker; onStart
+     * connects again, and the playing state it then receives restarts the ticker.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        seek.disconnect();
+        if(mediaBrowserHelper!=null)
+        mediaBrowserHelper.onStop();
+        stopupdater();
+    }
+
 
     /**
      * Advances the shown time locally, adding delay ms per tick from the session position, instead
@@ -147,9 +160,7 @@ public class nowplayingfragment extends Fragment {
 
                 try{
                     uposition+=delay;
-                    // Throws once the fragment is detached because getActivity() returns null. The
-                    // finally block still reschedules the tick, so the loop keeps running until
-                    // stopupdater is called.
+                    // onStop ends the loop, so the fragment is still attached here.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
