@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore.Audio.Albums;
 import android.provider.MediaStore.Audio.Artists;
 import android.provider.MediaStore.Audio.Genres;
@@ -39,8 +40,11 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -102,6 +106,25 @@ public class LibraryTabsTest extends LibraryTestBase {
         assertOpened(playlistlistsong.class, playlist("Road"));
     }
 
+    @Test
+    public void genresGetOneAdRowAHundredSecondsAfterTheLastReload() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            addSong("Song " + i, "Various", "Mix", "Genre " + i, 1000);
+        }
+        RecyclerView genres = tab(3, R.id.genrelist);
+        addSong("Song 11", "Various", "Mix", "Genre 11", 1000);
+        waitFor(() -> genres.getAdapter().getItemCount() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        List<Integer> ads = new ArrayList<>();
+        for (int i = 0; i < genres.getAdapter().getItemCount(); i++) {
+            if (genres.getAdapter().getItemViewType(i) != 0) {
+                ads.add(i);
+            }
+        }
+        assertEquals(13, genres.getAdapter().getItemCount());
+        assertEquals(List.of(10), ads);
+    }
+
     private void assertOpened(Class<?> screen, long id) {
         Intent open = opened();
         assertEquals(screen.getName(), open.getComponent().getClassName());
@@ -139,6 +162,23 @@ public class LibraryTabsTest extends LibraryTestBase {
         assertEquals("Trouble", queue().getSong().getTitle());
         assertEquals(1, queue().getIndex());
         assertTrue(service.isplaying());
+    }
+
+    @Test
+    public void leavingTheScreenWhileAFolderIsScannedDropsTheScan() throws Exception {
+        coldplay();
+        ActivityController<mainm> screen = Robolectric.buildActivity(mainm.class).setup();
+        main = screen.get();
+        row(tab(7, R.id.folderlist), "Music").performClick();
+        screen.pause().stop().destroy();
+        // What would end the app on a device: an exception that reaches the thread's handler.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        Thread.currentThread().setUncaughtExceptionHandler(device);
+        assertEquals(List.of(), crashes);
     }
 
     @Test

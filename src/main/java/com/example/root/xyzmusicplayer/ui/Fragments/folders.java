@@ -34,6 +34,7 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,6 +78,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
     RecyclerView upfol;
     Uri uri;
     ArrayList<upfolder> pupfolder = new ArrayList<>();
+    // The pending scans of the current reloaditem, disposed by the next one and at destroy.
+    final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Runs listoffolder on whatever folder subfile points to at subscription time. It emits once
      * and never calls onComplete, so each reloaditem builds a fresh subscription.
@@ -90,7 +93,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
     Observer<ArrayList<folder>> observer1 = new Observer<ArrayList<folder>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         // Replaces the list contents in place because fadpter holds a reference to mlist rather
@@ -123,7 +126,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
     Observer<ArrayList<song>> observer2 = new Observer<ArrayList<song>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -160,7 +163,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
     Observer<ArrayList<upfolder>> upfolderobserver = new Observer<ArrayList<upfolder>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -437,7 +440,6 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
      * are left out, because songfile returns null for them.
      */
     private ArrayList<song> listofsong(File f) {
-        listsong.clear();
         File[] files = f.listFiles();
         ArrayList<song> filesong = new ArrayList<>();
         if (files != null) {
@@ -621,6 +623,12 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
+
     // Collects the folder and its parents, skipping the "emulated" level
     public void getupfolder(File f) {
             f.listFiles();
@@ -641,7 +649,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
     public void reloaditem() {
         // Three independent streams start at once, each reading subfile when it is subscribed.
         // Their results may arrive in any order, but always on the main thread, where the adapters
-        // are notified.
+        // are notified. The scans of an earlier call that are still running are dropped.
+        disposables.clear();
         observable1.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer1);
         observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer2);
         upfolderobservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(upfolderobserver);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -63,6 +64,7 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
     ArrayList<Object> mdataset=new ArrayList<>();
     ListView mlistview;
     Disposable genre_disposable;
+    private final Handler adhandler = new Handler();
     public static String getmessd="New Message";
 
     public static Fragment newIntance(String msg) {
@@ -131,6 +133,8 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (genre_disposable != null) genre_disposable.dispose();
+        adhandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -156,8 +160,8 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
     {
         // Subscribes to the shared genre relay for the life of the fragment; a burst of emissions
         // within 150 ms collapses into one, so the sort and the per-genre track queries run once
-        // per burst. Each call replaces genre_disposable without disposing the previous
-        // subscription, so every extra call adds another live subscriber.
+        // per burst. Each call disposes the previous subscription, so one subscriber stays live.
+        if (genre_disposable != null) genre_disposable.dispose();
         genre_disposable=DataManager.getInstance().getGenreRelay().debounce(150, TimeUnit.MILLISECONDS).flatMapSingle(new Function<List<genre>, SingleSource<List<genre>>>() {
             @Override
             public SingleSource<List<genre>> apply(List<genre> genres) throws Exception {
@@ -226,25 +230,10 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
                             // view exists.
                             if(genreAdapter!=null)
                                 genreAdapter.notifyDataSetChanged();
-                            // insert the ads after a delay
-                            Thread adsthread=new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        // Waits 100,000 ms, which is 100 seconds, on a plain
-                                        // background thread before inserting ads. A new thread
-                                        // starts on every non-empty emission, and any exception,
-                                        // including one from a detached fragment, is dropped
-                                        // silently.
-                                        Thread.sleep(100000);
-                                        setads();
-                                    }catch (Exception e)
-                                    {
-
-                                    }
-                                }
-                            });
-                            adsthread.start();
+                            // insert the ads after 100 seconds; a newer emission replaces the
+                            // pending insertion, so ads go only into a list that holds none.
+                            adhandler.removeCallbacksAndMessages(null);
+                            adhandler.postDelayed(genrefragment.this::setads, 100000);
                         }
                         else {
 
@@ -254,7 +243,7 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
 
 
                     }
-                });
+                }, Throwable::printStackTrace);
 
 
 
@@ -326,8 +315,7 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
 
                 // Inserts an ad view every spacedbetweenads slots. Because each insert shifts
                 // later items, the ads land at indices 10, 20, 30 and so on, with 9 genres between
-                // each pair. This runs on the io thread and mutates all_data, the list the adapter
-                // reads from the main thread.
+                // each pair. This runs on the main thread, where the adapter reads all_data.
                 for (int i = spacedbetweenads; i <all_data.size(); i += spacedbetweenads) {
                     final NativeExpressAdView adView = new NativeExpressAdView(getActivity());
                     adView.setAdUnitId(getResources().getString(R.string.test_ads));
@@ -347,7 +335,7 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
             }
         };
 
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Object>>() {
+        observable.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Object>>() {
             @Override
             public void accept(ArrayList<Object> objects) throws Exception {
                 mdataset.clear();

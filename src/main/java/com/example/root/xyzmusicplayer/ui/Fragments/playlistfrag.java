@@ -35,6 +35,7 @@ import com.xyzmusicplayer.R;
 import io.reactivex.Observable;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
             MediaStore.Audio.Playlists.Members.BOOKMARK
     };
     PlaylistAdapter nadapter;
+    Disposable disposable;
     /**
      * Static handle through which other screens ask this fragment to reload. It is overwritten by
      * each new view, so it points at the most recently created instance.
@@ -171,8 +173,10 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
     @SuppressLint("CheckResult")
     public void reloaditem() {
         // The 120 ms debounce collapses bursts of relay emissions into one reload, so the
-        // per-playlist queries below run once per burst.
-        DataManager.getInstance().getPlaylistRelay().debounce(120, TimeUnit.MILLISECONDS)
+        // per-playlist queries below run once per burst. A new call replaces the previous
+        // subscription.
+        if (disposable != null) disposable.dispose();
+        disposable = DataManager.getInstance().getPlaylistRelay().debounce(120, TimeUnit.MILLISECONDS)
                 .flatMapSingle((Function<List<playlist>, SingleSource<List<playlist>>>) playlists -> {
                     // Sorting happens in place on the list emitted by the relay, not on a copy.
                     Collections.sort(playlists, new PlaylistNameComparator(playlistfrag.this));
@@ -197,9 +201,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
                             cursor.close();
                         }
                     } catch (Exception e) {
-                        // Log.i throws on a null message, so an exception without a message
-                        // escapes this catch and terminates the stream.
-                        Log.i("error", e.getMessage());
+                        Log.i("error", String.valueOf(e));
                     }
                 }
                 return list;
@@ -213,7 +215,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
                         madpater.notifyDataSetChanged();
 
                     }
-                });
+                }, Throwable::printStackTrace);
 
     }
 
@@ -228,6 +230,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disposable != null) disposable.dispose();
     }
 
     /**

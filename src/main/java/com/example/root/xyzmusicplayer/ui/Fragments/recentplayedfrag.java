@@ -3,6 +3,7 @@ package com.example.root.xyzmusicplayer.ui.Fragments;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -82,6 +84,8 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
     ArrayList<Object> all_data = new ArrayList<>();
     UnifiedNativeAdView adview;
     boolean ismusic = false;
+    Disposable disposable;
+    private final Handler adhandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +179,8 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
         // are kept.
         calendar.add(Calendar.DAY_OF_YEAR, -14);
         long time = calendar.getTimeInMillis();
-        DataManager.getInstance().getAllsongRelay(getContext()).debounce(150, TimeUnit.MILLISECONDS)
+        if (disposable != null) disposable.dispose();
+        disposable = DataManager.getInstance().getAllsongRelay(getContext()).debounce(150, TimeUnit.MILLISECONDS)
                 .flatMapSingle(new Function<List<song>, SingleSource<List<song>>>() {
                     @SuppressLint("CheckResult")
                     @Override
@@ -211,28 +216,34 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
                         if (reverse.size() > 0) {
                             mnosong.setVisibility(View.GONE);
                             if (mallsong != null) {
+                                // all_data holds no ads yet, so no row is an ad slot.
+                                mallsong.setSpacebetweenAds(0);
                                 mallsong.notifyDataSetChanged();
                             }
-                            // Ads are inserted later by a background thread that sleeps first. See
-                            // SetAdsTask.
-                            new Thread(new SetAdsTask(recentplayedfrag.this)).start();
+                            // Ads are inserted 100 seconds later; a newer reload replaces the
+                            // pending insertion.
+                            adhandler.removeCallbacksAndMessages(null);
+                            adhandler.postDelayed(recentplayedfrag.this::setads, 100000);
 
 
                         } else {
-                            // An empty result shows the placeholder but leaves the adapter
-                            // un-notified, so any old rows stay on screen until the next notify.
+                            // An empty result shows the placeholder and clears the old rows.
                             mnosong.setVisibility(View.VISIBLE);
+                            if (mallsong != null) {
+                                mallsong.notifyDataSetChanged();
+                            }
                         }
 
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume. onCreate also reloads, so the first display subscribes twice.
+        // Reloads on every resume, replacing the subscription made by onCreate or an earlier
+        // resume.
         reloaditem();
         changetheme();
     }
@@ -240,6 +251,13 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
     @Override
     public void onPause() {
         super.onPause();
+        if (disposable != null) disposable.dispose();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adhandler.removeCallbacksAndMessages(null);
     }
 
     public void createdisposable() {
@@ -250,32 +268,12 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
 
 
         song p = QueueItem.getQueue.getQueueItem().getprevious_song();
-        // Binary search by title over all_data, which mixes songs and ads and is not title-sorted.
-        // A result can be negative, and notifyItemChanged then receives that value.
-        int prev_index = Collections.binarySearch(all_data, p, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object j) {
-                if (o instanceof song && j instanceof song) {
-                    song s = (song) o;
-                    song k = (song) j;
-                    return s.title.compareToIgnoreCase(k.title);
-                }
-                return -1;
-            }
-        });
+        // The rows of the previous and the current song, found by id among the songs and ads of
+        // all_data; -1 (no row) leaves the list as it is.
+        int prev_index = Contants.songposition(all_data, p);
         mallsong.notifyItemChanged(prev_index);
         song c = QueueItem.getQueue.getQueueItem().getSong();
-        int current_index = Collections.binarySearch(all_data, c, new Comparator<Object>() {
-            @Override
-            public int compare(Object o, Object j) {
-                if (o instanceof song && j instanceof song) {
-                    song s = (song) o;
-                    song k = (song) j;
-                    return s.title.compareToIgnoreCase(k.title);
-                }
-                return -1;
-            }
-        });
+        int current_index = Contants.songposition(all_data, c);
 
         mallsong.notifyItemChanged(current_index);
 
@@ -342,8 +340,7 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
                 // Inserting at i grows the list by one, so the loop bound is re-read each pass.
                 // The same adview instance is placed in every slot.
                 for (int i = spacedbetweenads; i < all_data.size(); i = i + spacedbetweenads) {
-                    // Runs on an io thread and mutates all_data, which the adapter reads on the
-                    // main thread.
+                    // Runs on the main thread, where the adapter reads all_data.
                     all_data.add(i, adview);
                 }
 
@@ -354,7 +351,7 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
             }
         };
 
-        observable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<Object>>() {
                     @Override
