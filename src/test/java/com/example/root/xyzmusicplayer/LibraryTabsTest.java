@@ -286,6 +286,11 @@ public class LibraryTabsTest extends LibraryTestBase {
         assertEquals("Trouble", queue().getSong().getTitle());
         assertEquals(1, queue().getIndex());
         assertTrue(service.isplaying());
+        tap(list, "Yellow");
+        app.startService(new Intent(app, MusicService.class).setAction("com.xzymusicplayer.service.action.next_action"));
+        runService();
+        waitFor(() -> "Trouble".equals(queue().getSong().getTitle()));
+        assertEquals(List.of("Trouble"), marked(list));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
             QueueItem.getQueue.getQueueItem().setQueue(new ArrayList<>(reverse));
             // The queue index is the song's place in reverse, which holds no ads.
             QueueItem.getQueue.getQueueItem().setIndex(reverse.indexOf(s));
-            QueueItem.getQueue.getQueueItem().setCompletedListener(this::createdisposable);
+            QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
             PlaySong playSong = new PlaySong();
             sharepref.setAllsong(reverse);
 
