@@ -114,7 +114,6 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
         mlist.setAdapter(mallsong);
         main_layout = view.findViewById(R.id.mainlayout);
         pref = new sharepref(getActivity());
-        adview = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.ad_unified2, null);
         mcallback = this::reloaditems;
         mallsong.setListener(this);
 
@@ -338,10 +337,10 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
             @Override
             protected void subscribeActual(Observer<? super ArrayList<Object>> observer) {
                 // Inserting at i grows the list by one, so the loop bound is re-read each pass.
-                // The same adview instance is placed in every slot.
+                // Each slot gets an ad view of its own, since a view has one parent.
                 for (int i = spacedbetweenads; i < all_data.size(); i = i + spacedbetweenads) {
                     // Runs on the main thread, where the adapter reads all_data.
-                    all_data.add(i, adview);
+                    all_data.add(i, LayoutInflater.from(getContext()).inflate(R.layout.ad_unified2, null));
                 }
 
                 if (all_data.size() > spacedbetweenads) {
@@ -358,8 +357,7 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
                     public void accept(ArrayList<Object> objects) throws Exception {
                         mdataset.clear();
                         mdataset.addAll(objects);
-                        // Requests one ad per spaced slot. Each load repopulates the single shared
-                        // adview.
+                        // Requests one ad per spaced slot, each for that slot's own ad view.
                         for (int i = spacedbetweenads; i < mdataset.size(); i = i + spacedbetweenads) {
                             loadNativeExpressAd(i);
                         }
