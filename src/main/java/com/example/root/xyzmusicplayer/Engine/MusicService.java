@@ -214,7 +214,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
 
 
     public MediaPlayer player;
-    public MediaPlayer pl;
 
     final String TAG = "MusicService";
 

@@ -64,7 +64,6 @@ import org.reactivestreams.Subscription;
  */
 public class allsongfragment extends Fragment implements Serializable, Contants.callback , RecycleViewListener.ClickListener, QueueItem.onCompletedListener {
     private ArrayList<song> arrayList = new ArrayList<>();
-    UnifiedNativeAdView adview;
     private FastScrollRecyclerView recyclerView;
     private SongAdapter songadapter;
     Subscription subscription;

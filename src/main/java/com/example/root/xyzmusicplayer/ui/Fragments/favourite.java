@@ -61,7 +61,6 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
     private SongAdapter madpter;
     ConstraintLayout main_layout;
     sharepref pref;
-    Thread thread;
     private final Handler adhandler = new Handler();
     Disposable disposable;
     TextView mnosong;

@@ -82,7 +82,6 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
     ConstraintLayout main_layout;
     String getmmsg;
     ArrayList<Object> all_data = new ArrayList<>();
-    UnifiedNativeAdView adview;
     boolean ismusic = false;
     Disposable disposable;
     private final Handler adhandler = new Handler();
