@@ -22,10 +22,7 @@ import java.util.ArrayList;
  */
 public class sharepref {
     Context context;
-    /**
-     * A value of 0 is Context.MODE_PRIVATE.
-     */
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
 
     private static final String pref_name = "xtymusic-welcome";
     public SharedPreferences preferences;
