@@ -3,10 +3,11 @@ package com.example.root.xyzmusicplayer.viewmodel;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.example.root.xtymusicproject.BR;
+
 /**
- * Observable now-playing model for data binding. Each setter notifies with a fixed numeric field
- * id that must match the generated binding ids for that property. Albumart is not set by the
- * constructor and starts null.
+ * Observable now-playing model for data binding. Each setter notifies with the BR id of its
+ * property. Albumart is not set by the constructor and starts null.
  */
 public class Nowplaying extends BaseObservable {
     private String song_title;
@@ -30,9 +31,7 @@ public class Nowplaying extends BaseObservable {
 
     public void setSong_title(String song_title) {
         this.song_title = song_title;
-        // The literal ids 4, 6, 1, 2 and 5 bypass the generated BR constants, so renaming or
-        // adding a bindable property can shift the ids and notify the wrong field.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.song_title);
     }
     @Bindable
     public String getSong_artist() {
@@ -41,7 +40,7 @@ public class Nowplaying extends BaseObservable {
 
     public void setSong_artist(String song_artist) {
         this.song_artist = song_artist;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.song_artist);
     }
     @Bindable
     public String getDuration() {
@@ -50,7 +49,7 @@ public class Nowplaying extends BaseObservable {
 
     public void setDuration(String duration) {
         this.duration = duration;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.duration);
     }
     @Bindable
     public String getCurrent_duration() {
@@ -59,7 +58,7 @@ public class Nowplaying extends BaseObservable {
 
     public void setCurrent_duration(String current_duration) {
         this.current_duration = current_duration;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.current_duration);
     }
     @Bindable
     public String getAlbumart() {
@@ -68,6 +67,6 @@ public class Nowplaying extends BaseObservable {
 
     public void setAlbumart(String albumart) {
         this.albumart = albumart;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.albumart);
     }
 }

@@ -3,9 +3,10 @@ package com.example.root.xyzmusicplayer.viewmodel;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.example.root.xtymusicproject.BR;
+
 /**
- * Same fields, ids and behaviour as Nowplaying. Any change to one class's notify ids must be
- * mirrored in the other.
+ * Same fields, ids and behaviour as Nowplaying.
  */
 public class Nowplayingthree extends BaseObservable {
      private String song_title;
@@ -29,8 +30,7 @@ public class Nowplayingthree extends BaseObservable {
 
     public void setSong_title(String song_title) {
         this.song_title = song_title;
-        // Literal id must stay equal to the generated id for song_title, as in Nowplaying.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.song_title);
     }
     @Bindable
     public String getSong_artist() {
@@ -39,7 +39,7 @@ public class Nowplayingthree extends BaseObservable {
 
     public void setSong_artist(String song_artist) {
         this.song_artist = song_artist;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.song_artist);
     }
     @Bindable
     public String getDuration() {
@@ -48,7 +48,7 @@ public class Nowplayingthree extends BaseObservable {
 
     public void setDuration(String duration) {
         this.duration = duration;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.duration);
     }
     @Bindable
     public String getCurrent_duration() {
@@ -57,7 +57,7 @@ public class Nowplayingthree extends BaseObservable {
 
     public void setCurrent_duration(String current_duration) {
         this.current_duration = current_duration;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.current_duration);
     }
     @Bindable
     public String getAlbumart() {
@@ -66,6 +66,6 @@ public class Nowplayingthree extends BaseObservable {
 
     public void setAlbumart(String albumart) {
         this.albumart = albumart;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.albumart);
     }
 }
