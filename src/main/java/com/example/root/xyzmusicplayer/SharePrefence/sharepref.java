@@ -84,9 +84,9 @@ public class sharepref {
 
     }
 
-    public void setfirstlanch(boolean i)
+    public void setfirstlanch(boolean firstlaunch)
     {
-        editor.putBoolean(is_first_time_launch,i);
+        editor.putBoolean(is_first_time_launch,firstlaunch);
         editor.commit();
 
     }
@@ -123,9 +123,9 @@ public class sharepref {
         return preferences.getInt(currentposition , 0);
     }
 
-    public void setIsplaying(boolean i)
+    public void setIsplaying(boolean playing)
     {
-        editor.putBoolean(isplaying , i);
+        editor.putBoolean(isplaying , playing);
         editor.commit();
     }
 
@@ -616,9 +616,9 @@ public class sharepref {
         return gson.fromJson(json, type);
     }
 
-    public void setPosition(long position1)
+    public void setPosition(long playbackposition)
     {
-        editor.putLong(position,position1);
+        editor.putLong(position,playbackposition);
         editor.commit();
     }
 
