@@ -22,10 +22,7 @@ import java.util.ArrayList;
  */
 public class sharepref {
     Context context;
-    /**
-     * A value of 0 is Context.MODE_PRIVATE.
-     */
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
 
     private static final String pref_name = "xtymusic-welcome";
     public SharedPreferences preferences;
@@ -87,9 +84,9 @@ public class sharepref {
 
     }
 
-    public void setfirstlanch(boolean i)
+    public void setfirstlanch(boolean firstlaunch)
     {
-        editor.putBoolean(is_first_time_launch,i);
+        editor.putBoolean(is_first_time_launch,firstlaunch);
         editor.commit();
 
     }
@@ -126,9 +123,9 @@ public class sharepref {
         return preferences.getInt(currentposition , 0);
     }
 
-    public void setIsplaying(boolean i)
+    public void setIsplaying(boolean playing)
     {
-        editor.putBoolean(isplaying , i);
+        editor.putBoolean(isplaying , playing);
         editor.commit();
     }
 
@@ -619,9 +616,9 @@ public class sharepref {
         return gson.fromJson(json, type);
     }
 
-    public void setPosition(long position1)
+    public void setPosition(long playbackposition)
     {
-        editor.putLong(position,position1);
+        editor.putLong(position,playbackposition);
         editor.commit();
     }
 
