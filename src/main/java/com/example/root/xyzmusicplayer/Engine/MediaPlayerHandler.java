@@ -45,12 +45,12 @@ import java.lang.ref.WeakReference;
 
         switch(msg.what){
             // track ended
-            case 1:
+            case MusicService.PlayerHandler.TRACK_ENDED:
                 Log.i("test","track ended");
                 break;
 
             // player recreated after an error, go to the next track
-            case 3:
+            case MusicService.PlayerHandler.SERVER_DIED:
                  // Both branches send the same next action, so playback state does not change the
                  // outcome.
                  if(service.multiPlayer.isplaying())
@@ -61,12 +61,12 @@ import java.lang.ref.WeakReference;
                  break;
 
             // release media player
-            case 2:
+            case MusicService.PlayerHandler.RELEASE_WAKELOCK:
                 Log.i("test","release");
                 break;
 
             // audio focus change, arg1 holds the focus state
-            case 4:
+            case MusicService.PlayerHandler.FOCUS_CHANGE:
 
                 int audiofocuschange=msg.arg1;
 
@@ -89,14 +89,14 @@ import java.lang.ref.WeakReference;
                                   }
                                   // Removing pending duck steps first keeps a fade-down and a
                                   // fade-up from running against each other.
-                                  removeMessages(5);
-                                  sendEmptyMessage(6);
+                                  removeMessages(MusicService.PlayerHandler.FADE_DOWN);
+                                  sendEmptyMessage(MusicService.PlayerHandler.FADE_UP);
                                   service.play();
                                   Log.i("test", "audio gain");
                               }
                               else {
-                                  removeMessages(5);
-                                  sendEmptyMessage(6);
+                                  removeMessages(MusicService.PlayerHandler.FADE_DOWN);
+                                  sendEmptyMessage(MusicService.PlayerHandler.FADE_UP);
                               }
 
 
@@ -117,8 +117,8 @@ import java.lang.ref.WeakReference;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                              // Ducking cancels any fade-up in progress before starting the
                              // fade-down.
-                             removeMessages(6);
-                             sendEmptyMessage(5);
+                             removeMessages(MusicService.PlayerHandler.FADE_UP);
+                             sendEmptyMessage(MusicService.PlayerHandler.FADE_DOWN);
 
                             break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -142,12 +142,12 @@ import java.lang.ref.WeakReference;
                 break;
 
             // volume down step
-            case 5:
+            case MusicService.PlayerHandler.FADE_DOWN:
                 // Steps down by 0.05 every 10 ms and stops at 0.2; from 1.0 that takes 16 steps.
                 mCurrentvolume-=.05f;
 
                 if(mCurrentvolume>.2f) {
-                    sendEmptyMessageDelayed(5, 10);
+                    sendEmptyMessageDelayed(MusicService.PlayerHandler.FADE_DOWN, 10);
                 }
                 else {
                     mCurrentvolume = .2f;
@@ -157,7 +157,7 @@ import java.lang.ref.WeakReference;
                 break;
 
             // volume up step
-            case 6:
+            case MusicService.PlayerHandler.FADE_UP:
                  // Steps up by 0.01 every 10 ms and caps at 1.0, so from 0.2 it takes about 80
                  // steps, roughly 0.8 s.
                  mCurrentvolume+=.01f;
@@ -165,7 +165,7 @@ import java.lang.ref.WeakReference;
                  if(mCurrentvolume<1.0f)
 
                  {
-                     sendEmptyMessageDelayed(6,10);
+                     sendEmptyMessageDelayed(MusicService.PlayerHandler.FADE_UP,10);
                  }
                  else {
                      mCurrentvolume = 1.0f;
@@ -179,28 +179,28 @@ import java.lang.ref.WeakReference;
                  break;
 
             // fade out, then pause
-            case 8:
+            case MusicService.PlayerHandler.FADE_DOWN_STOP:
                      // Halves toward zero in 0.5 steps every 200 ms; from 1.0 it reaches 0 on the
                      // second step, and then a pause is requested.
                      mCurrentvolume-=.5f;
                      if(mCurrentvolume>0)
-                         sendEmptyMessageDelayed(8,200);
+                         sendEmptyMessageDelayed(MusicService.PlayerHandler.FADE_DOWN_STOP,200);
                      else
                          startIntent("com.xzymusicplayer.service.action.pause_action");
                      service.multiPlayer.setVolume(mCurrentvolume);
                      break;
             // switched to the prepared next player
-            case 7:
+            case MusicService.PlayerHandler.TRACK_WENT_TO_NEXT:
                  // Sent by MultiPlayer after it swaps in the preloaded next player.
                  startIntent("set next song");
                  startIntent("update detail");
                  break;
 
-            case 9:
+            case MusicService.PlayerHandler.GO_TO_NEXT:
                     startIntent("com.xzymusicplayer.service.action.next_action");
                     break;
 
-            case 10:
+            case MusicService.PlayerHandler.GO_TO_PREV:
                       startIntent("com.xyzmusicplayer.service.action.prev");
                       break;
         }

@@ -265,15 +265,15 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener,
             mCurrentmediaplayer.release();
             mCurrentmediaplayer=mNextMediaPlayer;
             mNextMediaPlayer=null;
-            mHandler.sendEmptyMessage(7);
+            mHandler.sendEmptyMessage(MusicService.PlayerHandler.TRACK_WENT_TO_NEXT);
         }
         else
         {
             // Keeps the CPU awake for up to 30 s while the end-of-track messages are handled.
             mService.get().wakeLock.acquire(30000);
             // track ended, then release
-            mHandler.sendEmptyMessage(1);
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(MusicService.PlayerHandler.TRACK_ENDED);
+            mHandler.sendEmptyMessage(MusicService.PlayerHandler.RELEASE_WAKELOCK);
         }
     }
 
@@ -290,7 +290,7 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener,
                 mCurrentmediaplayer=new MediaPlayer();
                 mCurrentmediaplayer.setWakeMode(mService.get(),PowerManager.PARTIAL_WAKE_LOCK);
                 // go to the next track after a short delay
-                Message msg=mHandler.obtainMessage(3);
+                Message msg=mHandler.obtainMessage(MusicService.PlayerHandler.SERVER_DIED);
                 mHandler.sendMessageDelayed(msg,2000);
                 return true;
             default:
