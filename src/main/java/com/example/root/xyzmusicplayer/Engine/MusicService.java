@@ -1958,7 +1958,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
 
             // The state handler is told that playback is active before the service enters the
             // foreground with the current song.
-            notificationStateHandler.sendEmptyMessage(1);
+            notificationStateHandler.sendEmptyMessage(NotificationStateHandler.START_FOREGROUND);
             notificationHelper.startforeground(this,QueueItem.getQueue.getQueueItem().getSong(),multiPlayer.isplaying(),mediaSessionCompat);
         }catch (Exception e){
 
@@ -1971,7 +1971,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
             if (pause==true){
                 // When pausing, the notification state change is delayed by 1500 ms. Otherwise
                 // foreground is dropped at once, optionally removing the notification.
-                notificationStateHandler.sendEmptyMessageDelayed(0,1500);
+                notificationStateHandler.sendEmptyMessageDelayed(NotificationStateHandler.STOP_FOREGROUND,1500);
             }else {
                 stopForeground(removenotification);
             }

@@ -30,8 +30,8 @@ public class NotificationStateHandler extends Handler{
                 service.stopForeground(false);
                 break;
             case START_FOREGROUND:
-                // Starting foreground cancels any pending stop request with what 0.
-                this.removeMessages(0);
+                // Starting foreground cancels any pending stop request.
+                this.removeMessages(STOP_FOREGROUND);
                 break;
         }
      }
