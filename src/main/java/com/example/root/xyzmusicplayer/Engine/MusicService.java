@@ -30,6 +30,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
+import android.os.Process;
 import android.os.ResultReceiver;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -275,9 +276,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
         super.onCreate();
         pref=new sharepref(this);
         initMusicPlayer();
-        // The worker thread runs at priority -16, the platform's audio thread priority, so player
-        // messages are handled ahead of ordinary background work.
-        HandlerThread thread=new HandlerThread("xyz thread",- 16);
+        // The worker thread runs at the platform's audio thread priority, so player messages are
+        // handled ahead of ordinary background work.
+        HandlerThread thread=new HandlerThread("xyz thread",Process.THREAD_PRIORITY_AUDIO);
         thread.start();
         mServiceLopper=thread.getLooper();
         mhandlers=new Mhandler(mServiceLopper);
