@@ -1852,7 +1852,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     // so an extra state of 0 means it is still disconnected
                     if(intent.getAction().equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)){
                         int extra=intent.getExtras().getInt(BluetoothProfile.EXTRA_STATE);
-                        if (extra==0){
+                        if (extra==BluetoothProfile.STATE_DISCONNECTED){
                             pause();
                         }
                         // The flag marks that playback was paused by a profile change, so that
