@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
@@ -258,7 +259,7 @@ public class QueueItem {
                   Next_index = getIndex();
                   return;
               }
-              if (!isuser && repeat ==1) {
+              if (!isuser && repeat ==PlaybackStateCompat.REPEAT_MODE_ONE) {
                   if (getIndex() < 0)
                     Next_index = 0;
                   else
@@ -266,9 +267,9 @@ public class QueueItem {
                   return;
               }
               if (getIndex() >= getQueue().size() - 1) {
-                  if (repeat ==0 && !isuser)
+                  if (repeat ==PlaybackStateCompat.REPEAT_MODE_NONE && !isuser)
                       Next_index = -1;
-                  else if (repeat == 2 || isuser)
+                  else if (repeat == PlaybackStateCompat.REPEAT_MODE_ALL || isuser)
                       Next_index = 0;
 
               } else {
