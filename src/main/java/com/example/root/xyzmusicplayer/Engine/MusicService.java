@@ -1304,7 +1304,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
     TextView maxtime;
     SeekBar seekbar;
 
-    public void getd(TextView currtime, TextView max ,SeekBar bar,TextView title, TextView artist,ImageView img,ImageView next,ImageView prp,RelativeLayout relative,ImageView favorite,ImageView shuffle,ImageView repeats,ImageView background,ImageView land){
+    public void setviews(TextView currtime, TextView max ,SeekBar bar,TextView title, TextView artist,ImageView img,ImageView next,ImageView prp,RelativeLayout relative,ImageView favorite,ImageView shuffle,ImageView repeats,ImageView background,ImageView land){
         try{
             this.currtime=currtime;
             this.maxtime=max;
