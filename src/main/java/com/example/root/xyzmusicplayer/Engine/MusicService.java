@@ -1287,8 +1287,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
         return curreentposn;
     }
 
-    public void setcurrposn(int cc) {
-        this.curreentposn=cc;
+    public void setcurrposn(int posn) {
+        this.curreentposn=posn;
     }
 
     public void seekto(int currentposition){
@@ -1601,10 +1601,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
         }
         int num=Repeat_Nums;
     }
-    void mupdate(String utils1){
+    void mupdate(String timetext){
         if(multiPlayer.isplaying()){
             long currente=multiPlayer.getPosition();
-            currtime.setText(utils1);
+            currtime.setText(timetext);
 
             setcurrposn((int) multiPlayer.getPosition());
             pref.setCurrentposition((int) multiPlayer.getPosition());
@@ -2030,8 +2030,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
     }
 
 
-    public void setrepeating(int i) {
-        this.Repeat_Nums=i;
+    public void setrepeating(int repeatMode) {
+        this.Repeat_Nums=repeatMode;
         try {
             pref.setRepeatno(Repeat_Nums);
             setNextSong();
@@ -2262,9 +2262,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     if (multiPlayer!=null){
                         boolean lockon=pref.getlockscreen();
                         if (lockon){
-                            Intent intent1=new Intent(getApplicationContext(),lockscreen.class);
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getApplicationContext().startActivity(intent1);
+                            Intent lockintent=new Intent(getApplicationContext(),lockscreen.class);
+                            lockintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getApplicationContext().startActivity(lockintent);
                             Log.i("detect","show layout");
                         }
 
