@@ -340,8 +340,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                 super.onPrepare();
                 // Metadata is built from the id of the song currently in the shared queue, so that
                 // queue must already hold a song.
-                String  ssmp=Long.toString(QueueItem.getQueue.getQueueItem().getSong().id);
-                mpreparemedia= Musiclibrary.getMeta(MusicService.this,ssmp);
+                mpreparemedia= Musiclibrary.getMeta(MusicService.this,Long.toString(QueueItem.getQueue.getQueueItem().getSong().id));
                 //set meta data for this track
                 mediaSessionCompat.setMetadata(mpreparemedia);
 
@@ -352,8 +351,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     mplaysbackbuilder.setState(PlaybackStateCompat.STATE_PAUSED,multiPlayer.getPosition(),1.0f);
                     mediaSessionCompat.setPlaybackState(mplaysbackbuilder.build());
                 }
-                int r=MusicService.this.pref.getrepeatno();
-                mediaSessionCompat.setRepeatMode(r);
+                mediaSessionCompat.setRepeatMode(MusicService.this.pref.getrepeatno());
                 if (MusicService.this.pref.getshuffle()){
                     mediaSessionCompat.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                 }else {
@@ -398,8 +396,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                             id=pref.getfavoriteid();
 
                         }
-                        boolean b=Contants.getfound(MusicService.this.getApplicationContext(),id,QueueItem.getQueue.getQueueItem().getSong().id);
-                        observer.onNext(b);
+                        observer.onNext(Contants.getfound(MusicService.this.getApplicationContext(),id,QueueItem.getQueue.getQueueItem().getSong().id));
                     }
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                     Bundle bundle=new Bundle();
@@ -1553,8 +1550,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     id=pref.getfavoriteid();
 
                 }
-                boolean b=Contants.getfound(MusicService.this.getApplicationContext(),id,msong.id);
-                observer.onNext(b);
+                observer.onNext(Contants.getfound(MusicService.this.getApplicationContext(),id,msong.id));
 
 
             }
