@@ -30,9 +30,9 @@ import java.lang.ref.WeakReference;
 
     private void startIntent(String action)
     {
-        Intent intent1=new Intent(XYZApplication.getInstance(),MusicService.class);
-        intent1.setAction(action);
-        XYZApplication.getInstance().startService(intent1);
+        Intent intent=new Intent(XYZApplication.getInstance(),MusicService.class);
+        intent.setAction(action);
+        XYZApplication.getInstance().startService(intent);
     }
 
     public void handleMessage(Message msg)
