@@ -205,23 +205,23 @@ public class QueueItem {
 
           public Bitmap getbitmapblur(song song){
 
-              Bitmap bitmap1=null;
+              Bitmap albumart=null;
               try {
                   // Any failure to open or decode the album art gives null, and callers fall back
                   // to the default image.
                   Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart/"), song.getAlbumid());
                   ParcelFileDescriptor fd = XYZApplication.getInstance().getContentResolver().openFileDescriptor(uri, "r");
                   if (fd != null)
-                      bitmap1 = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+                      albumart = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
                   if (fd != null)
                       fd.close();
               } catch (Exception e) {
-                  bitmap1 = null;
+                  albumart = null;
               }
 
-              if (bitmap1 != null) {
-                  bitmap1 = BlurImage.fastblur(bitmap1, 0.5f, 90);
-                  return bitmap1;
+              if (albumart != null) {
+                  albumart = BlurImage.fastblur(albumart, 0.5f, 90);
+                  return albumart;
               }
               return null;
 
