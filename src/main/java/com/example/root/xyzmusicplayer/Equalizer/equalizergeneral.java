@@ -76,8 +76,7 @@ public class equalizergeneral {
     public void setuse(boolean b) {
         if(b){
 
-        boolean bool=pref.getEnable();
-            if(bool){
+            if(pref.getEnable()){
         mequalizer.setEnabled(b);
         mbassboast.setEnabled(b);
         mvirtualizer.setEnabled(b);}
