@@ -73,13 +73,13 @@ public class equalizergeneral {
     /**
      * Only turns effects on, and only if the saved flag is also true; false does nothing here.
      */
-    public void setuse(boolean b) {
-        if(b){
+    public void setuse(boolean use) {
+        if(use){
 
             if(pref.getEnable()){
-        mequalizer.setEnabled(b);
-        mbassboast.setEnabled(b);
-        mvirtualizer.setEnabled(b);}
+        mequalizer.setEnabled(use);
+        mbassboast.setEnabled(use);
+        mvirtualizer.setEnabled(use);}
 
         }
 
@@ -126,15 +126,15 @@ public class equalizergeneral {
         return higher;
     }
 
-    public String getpreset(int i) {
-        String preset = mequalizer.getPresetName((short) i);
+    public String getpreset(int index) {
+        String preset = mequalizer.getPresetName((short) index);
 
         return preset;
     }
 
-    public short getbandlevel(int x) {
+    public short getbandlevel(int band) {
 
-        short level = mequalizer.getBandLevel((short) x);
+        short level = mequalizer.getBandLevel((short) band);
         return level;
     }
 
