@@ -337,11 +337,11 @@ public class equalizer extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.equalizermenu, menu);
-        MenuItem item1 = menu.findItem(R.id.enable);
-        item1.setActionView(R.layout.switchlayout);
-        LinearLayout view = (LinearLayout) MenuItemCompat.getActionView(item1);
+        MenuItem enableitem = menu.findItem(R.id.enable);
+        enableitem.setActionView(R.layout.switchlayout);
+        LinearLayout view = (LinearLayout) MenuItemCompat.getActionView(enableitem);
 
-        mswitch = (Switch) item1.getActionView().findViewById(R.id.sswitch);
+        mswitch = (Switch) enableitem.getActionView().findViewById(R.id.sswitch);
         if (mswitch != null) {
             mswitch.setChecked(enable);
         } else {
