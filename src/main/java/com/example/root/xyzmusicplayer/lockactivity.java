@@ -54,15 +54,15 @@ public class lockactivity extends AppCompatActivity implements LockScreenUtil.On
         }
         // Skipped by a kill intent, which returns above.
         try {
-            Intent i = new Intent(this, lockservice.class);
-            startService(i);
+            Intent intent = new Intent(this, lockservice.class);
+            startService(intent);
             mPhoneStateListener = new StateListener();
             disableKeyguard();
             homelockbutton();
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
                     .listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        } catch (Exception b) {
+        } catch (Exception e) {
 
         }
 
