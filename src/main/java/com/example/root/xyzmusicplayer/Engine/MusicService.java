@@ -30,6 +30,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
+import android.os.Process;
 import android.os.ResultReceiver;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -275,9 +276,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
         super.onCreate();
         pref=new sharepref(this);
         initMusicPlayer();
-        // The worker thread runs at priority -16, the platform's audio thread priority, so player
-        // messages are handled ahead of ordinary background work.
-        HandlerThread thread=new HandlerThread("xyz thread",- 16);
+        // The worker thread runs at the platform's audio thread priority, so player messages are
+        // handled ahead of ordinary background work.
+        HandlerThread thread=new HandlerThread("xyz thread",Process.THREAD_PRIORITY_AUDIO);
         thread.start();
         mServiceLopper=thread.getLooper();
         mhandlers=new Mhandler(mServiceLopper);
@@ -339,8 +340,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                 super.onPrepare();
                 // Metadata is built from the id of the song currently in the shared queue, so that
                 // queue must already hold a song.
-                String  ssmp=Long.toString(QueueItem.getQueue.getQueueItem().getSong().id);
-                mpreparemedia= Musiclibrary.getMeta(MusicService.this,ssmp);
+                mpreparemedia= Musiclibrary.getMeta(MusicService.this,Long.toString(QueueItem.getQueue.getQueueItem().getSong().id));
                 //set meta data for this track
                 mediaSessionCompat.setMetadata(mpreparemedia);
 
@@ -351,8 +351,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     mplaysbackbuilder.setState(PlaybackStateCompat.STATE_PAUSED,multiPlayer.getPosition(),1.0f);
                     mediaSessionCompat.setPlaybackState(mplaysbackbuilder.build());
                 }
-                int r=MusicService.this.pref.getrepeatno();
-                mediaSessionCompat.setRepeatMode(r);
+                mediaSessionCompat.setRepeatMode(MusicService.this.pref.getrepeatno());
                 if (MusicService.this.pref.getshuffle()){
                     mediaSessionCompat.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                 }else {
@@ -397,8 +396,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                             id=pref.getfavoriteid();
 
                         }
-                        boolean b=Contants.getfound(MusicService.this.getApplicationContext(),id,QueueItem.getQueue.getQueueItem().getSong().id);
-                        observer.onNext(b);
+                        observer.onNext(Contants.getfound(MusicService.this.getApplicationContext(),id,QueueItem.getQueue.getQueueItem().getSong().id));
                     }
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                     Bundle bundle=new Bundle();
@@ -1286,8 +1284,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
         return curreentposn;
     }
 
-    public void setcurrposn(int cc) {
-        this.curreentposn=cc;
+    public void setcurrposn(int posn) {
+        this.curreentposn=posn;
     }
 
     public void seekto(int currentposition){
@@ -1303,7 +1301,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
     TextView maxtime;
     SeekBar seekbar;
 
-    public void getd(TextView currtime, TextView max ,SeekBar bar,TextView title, TextView artist,ImageView img,ImageView next,ImageView prp,RelativeLayout relative,ImageView favorite,ImageView shuffle,ImageView repeats,ImageView background,ImageView land){
+    public void setviews(TextView currtime, TextView max ,SeekBar bar,TextView title, TextView artist,ImageView img,ImageView next,ImageView prp,RelativeLayout relative,ImageView favorite,ImageView shuffle,ImageView repeats,ImageView background,ImageView land){
         try{
             this.currtime=currtime;
             this.maxtime=max;
@@ -1552,8 +1550,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     id=pref.getfavoriteid();
 
                 }
-                boolean b=Contants.getfound(MusicService.this.getApplicationContext(),id,msong.id);
-                observer.onNext(b);
+                observer.onNext(Contants.getfound(MusicService.this.getApplicationContext(),id,msong.id));
 
 
             }
@@ -1600,10 +1597,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
         }
         int num=Repeat_Nums;
     }
-    void mupdate(String utils1){
+    void mupdate(String timetext){
         if(multiPlayer.isplaying()){
             long currente=multiPlayer.getPosition();
-            currtime.setText(utils1);
+            currtime.setText(timetext);
 
             setcurrposn((int) multiPlayer.getPosition());
             pref.setCurrentposition((int) multiPlayer.getPosition());
@@ -1851,7 +1848,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     // so an extra state of 0 means it is still disconnected
                     if(intent.getAction().equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)){
                         int extra=intent.getExtras().getInt(BluetoothProfile.EXTRA_STATE);
-                        if (extra==0){
+                        if (extra==BluetoothProfile.STATE_DISCONNECTED){
                             pause();
                         }
                         // The flag marks that playback was paused by a profile change, so that
@@ -1958,7 +1955,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
 
             // The state handler is told that playback is active before the service enters the
             // foreground with the current song.
-            notificationStateHandler.sendEmptyMessage(1);
+            notificationStateHandler.sendEmptyMessage(NotificationStateHandler.START_FOREGROUND);
             notificationHelper.startforeground(this,QueueItem.getQueue.getQueueItem().getSong(),multiPlayer.isplaying(),mediaSessionCompat);
         }catch (Exception e){
 
@@ -1971,7 +1968,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
             if (pause==true){
                 // When pausing, the notification state change is delayed by 1500 ms. Otherwise
                 // foreground is dropped at once, optionally removing the notification.
-                notificationStateHandler.sendEmptyMessageDelayed(0,1500);
+                notificationStateHandler.sendEmptyMessageDelayed(NotificationStateHandler.STOP_FOREGROUND,1500);
             }else {
                 stopForeground(removenotification);
             }
@@ -2029,8 +2026,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
     }
 
 
-    public void setrepeating(int i) {
-        this.Repeat_Nums=i;
+    public void setrepeating(int repeatMode) {
+        this.Repeat_Nums=repeatMode;
         try {
             pref.setRepeatno(Repeat_Nums);
             setNextSong();
@@ -2261,9 +2258,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SeekBar.O
                     if (multiPlayer!=null){
                         boolean lockon=pref.getlockscreen();
                         if (lockon){
-                            Intent intent1=new Intent(getApplicationContext(),lockscreen.class);
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getApplicationContext().startActivity(intent1);
+                            Intent lockintent=new Intent(getApplicationContext(),lockscreen.class);
+                            lockintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getApplicationContext().startActivity(lockintent);
                             Log.i("detect","show layout");
                         }
 

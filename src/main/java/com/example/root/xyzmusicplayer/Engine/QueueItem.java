@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.example.root.xyzmusicplayer.Naming.song;
 import com.example.root.xyzmusicplayer.SharePrefence.sharepref;
@@ -204,23 +205,23 @@ public class QueueItem {
 
           public Bitmap getbitmapblur(song song){
 
-              Bitmap bitmap1=null;
+              Bitmap albumart=null;
               try {
                   // Any failure to open or decode the album art gives null, and callers fall back
                   // to the default image.
                   Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart/"), song.getAlbumid());
                   ParcelFileDescriptor fd = XYZApplication.getInstance().getContentResolver().openFileDescriptor(uri, "r");
                   if (fd != null)
-                      bitmap1 = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+                      albumart = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
                   if (fd != null)
                       fd.close();
               } catch (Exception e) {
-                  bitmap1 = null;
+                  albumart = null;
               }
 
-              if (bitmap1 != null) {
-                  bitmap1 = BlurImage.fastblur(bitmap1, 0.5f, 90);
-                  return bitmap1;
+              if (albumart != null) {
+                  albumart = BlurImage.fastblur(albumart, 0.5f, 90);
+                  return albumart;
               }
               return null;
 
@@ -258,7 +259,7 @@ public class QueueItem {
                   Next_index = getIndex();
                   return;
               }
-              if (!isuser && repeat ==1) {
+              if (!isuser && repeat ==PlaybackStateCompat.REPEAT_MODE_ONE) {
                   if (getIndex() < 0)
                     Next_index = 0;
                   else
@@ -266,9 +267,9 @@ public class QueueItem {
                   return;
               }
               if (getIndex() >= getQueue().size() - 1) {
-                  if (repeat ==0 && !isuser)
+                  if (repeat ==PlaybackStateCompat.REPEAT_MODE_NONE && !isuser)
                       Next_index = -1;
-                  else if (repeat == 2 || isuser)
+                  else if (repeat == PlaybackStateCompat.REPEAT_MODE_ALL || isuser)
                       Next_index = 0;
 
               } else {
