@@ -58,6 +58,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -832,7 +833,7 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
                                           @Override
                                           public SingleSource<List<playlist>> apply(List<playlist> playlists) throws Exception {
 
-                                              Collections.sort(playlists, new SongAdapterClosure2(SongAdapter.this));
+                                              Collections.sort(playlists, new PlaylistNameComparator());
                                               return  Observable.fromIterable(playlists).map(new Function<playlist, playlist>() {
                                                   @Override
                                                   public playlist apply(playlist playlist) throws Exception {
@@ -961,6 +962,17 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
             this.spacebetweenAds=spacer;
         }
+
+    /**
+     * Orders playlists by name ignoring case.
+     */
+    static class PlaylistNameComparator implements Comparator<playlist> {
+        @Override
+        public int compare(playlist playlist, playlist t1) {
+            // A null name on either side throws.
+            return playlist.getName().compareToIgnoreCase(t1.getName());
+        }
+    }
 
 
 
