@@ -95,11 +95,11 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
      * The layout number selects the styling and menu variant. A value of 7 hides the overflow
      * button and draws the text in white, while 4 or 5 use the favorite menu.
      */
-    public allsongadapter(Context context,int z,Contants.callback callback)
+    public allsongadapter(Context context,int layoutnum,Contants.callback callback)
     {
         inflater= LayoutInflater.from(context);
         this.co=context;
-        this.layoutnum=z;
+        this.layoutnum=layoutnum;
         this.mcallback=callback;
 
         pref=new sharepref(context);
