@@ -533,7 +533,7 @@ public class cardviewalbumdapter extends RecyclerView.Adapter implements FastScr
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    playlist p = (playlist) plyalist.get(i);
+                    playlist p = plyalist.get(i);
 
                     // Ids of 0 or more are real playlists. -98 marks the create row, and -1 falls
                     // through both branches.
