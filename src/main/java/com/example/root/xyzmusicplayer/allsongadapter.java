@@ -502,7 +502,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
 
                     // From API 23 onward, changing the default ringtone needs the write-settings
                     // grant, so without it the user is sent to that settings screen instead.
-                    if(Build.VERSION.SDK_INT>=23) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(co)) {
 
                             AlertDialog.Builder builder=new AlertDialog.Builder(co).setMessage(
