@@ -323,7 +323,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
             int resID=menuItem.getItemId();
             switch (resID)
             {
-                case androidx.media.R.id.info:
+                case R.id.info:
                     try {
 
                         song s=postlist.get(id);
