@@ -95,11 +95,11 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
      * The layout number selects the styling and menu variant. A value of 7 hides the overflow
      * button and draws the text in white, while 4 or 5 use the favorite menu.
      */
-    public allsongadapter(Context context,int z,Contants.callback callback)
+    public allsongadapter(Context context,int layoutnum,Contants.callback callback)
     {
         inflater= LayoutInflater.from(context);
         this.co=context;
-        this.layoutnum=z;
+        this.layoutnum=layoutnum;
         this.mcallback=callback;
 
         pref=new sharepref(context);
@@ -323,7 +323,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
             int resID=menuItem.getItemId();
             switch (resID)
             {
-                case androidx.media.R.id.info:
+                case R.id.info:
                     try {
 
                         song s=postlist.get(id);
@@ -502,7 +502,7 @@ public class allsongadapter  extends BaseAdapter implements SectionIndexer {
 
                     // From API 23 onward, changing the default ringtone needs the write-settings
                     // grant, so without it the user is sent to that settings screen instead.
-                    if(Build.VERSION.SDK_INT>=23) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(co)) {
 
                             AlertDialog.Builder builder=new AlertDialog.Builder(co).setMessage(
