@@ -142,7 +142,7 @@ public class mainm extends AppCompatActivity {
         });
         // On API 23 and later, drawing over other apps needs a user grant, so the system settings
         // screen is opened for this package. Request code 1234 is the only value used for it.
-        if(Build.VERSION.SDK_INT >=23 && !Settings.canDrawOverlays(mainm.this)){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mainm.this)){
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION ,  Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent , 1234) ;
         }

@@ -264,7 +264,7 @@ public class searchresut extends AppCompatActivity
         // On API 21 and above, FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS has to be set before
         // setStatusBarColor has any visible effect. The colour chosen follows the dark-mode
         // preference.
-        if(Build.VERSION.SDK_INT>= 21)
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window= this.getWindow();
             // let the window draw the status bar background
