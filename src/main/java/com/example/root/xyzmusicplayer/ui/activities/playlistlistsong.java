@@ -137,7 +137,7 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
             songAdapter.notifyItemChanged(index);
         songAdapter.notifyItemChanged(position);
         // Constructed only after the queue state above is in place.
-        PlaySong p = new PlaySong();
+        new PlaySong();
     }
 
     /**

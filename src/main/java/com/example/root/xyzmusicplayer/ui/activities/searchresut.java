@@ -109,7 +109,7 @@ public class searchresut extends AppCompatActivity
                 QueueItem.getQueue.getQueueItem().setCurrentSong(current);
                 QueueItem.getQueue.getQueueItem().setQueue(search);
                 QueueItem.getQueue.getQueueItem().setIndex(position);
-                PlaySong p =new PlaySong();
+                new PlaySong();
                 // The queue is set before PlaySong is constructed. The same filtered list is then
                 // stored as the saved song list.
                 pref.setAllsong(search);
