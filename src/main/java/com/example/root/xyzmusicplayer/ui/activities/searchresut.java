@@ -61,7 +61,7 @@ public class searchresut extends AppCompatActivity
     ArrayList<song> mlist;
     ListView listView;
     Toolbar mtoolbar;
-    searchadapter t;
+    searchadapter adapter;
     /**
      * Holds the most recent filtered list reference taken in onQueryTextChange.
      */
@@ -89,9 +89,9 @@ public class searchresut extends AppCompatActivity
         getsong();
         changetheme();
         notfound.setVisibility(View.GONE);
-        // onCreateOptionsMenu replaces this adapter. The click listener reads the field t when a
+        // onCreateOptionsMenu replaces this adapter. The click listener reads the adapter field when a
         // row is tapped, so it always uses the newest adapter.
-        t=new searchadapter(this,mlist,notfound);
+        adapter=new searchadapter(this,mlist,notfound);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -104,7 +104,7 @@ public class searchresut extends AppCompatActivity
                 pref.getidinlong();
                 // Positions are positions in the filtered results, so the queue and the index both
                 // come from filterlist, not from mlist.
-                ArrayList<song> search = t.filterlist;
+                ArrayList<song> search = adapter.filterlist;
                 song current = search.get(position);
                 QueueItem.getQueue.getQueueItem().setCurrentSong(current);
                 QueueItem.getQueue.getQueueItem().setQueue(search);
@@ -129,7 +129,7 @@ public class searchresut extends AppCompatActivity
         // toolbar.
         EditText searchEditText = (EditText) searchview.findViewById(com.kaku.library.R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.white));
-        t=new searchadapter(this,mlist,notfound);
+        adapter=new searchadapter(this,mlist,notfound);
 
 
 
@@ -158,10 +158,10 @@ public class searchresut extends AppCompatActivity
                 // The adapter is attached only once a filter result is published, so the list stays
                 // empty until the user types. The not-found label is shown when that result is
                 // empty.
-                t.getFilter().filter(s, count ->
+                adapter.getFilter().filter(s, count ->
                 {
-                        listView.setAdapter(t);
-                        vfind = t.getFilterlist();
+                        listView.setAdapter(adapter);
+                        vfind = adapter.getFilterlist();
                         if (count==0)
                         {
                             notfound.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class searchresut extends AppCompatActivity
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
         {
             String  query=intent.getStringExtra(SearchManager.QUERY);
-            t.getFilter().filter(query);
+            adapter.getFilter().filter(query);
         }
     }
     private void changetheme() {
