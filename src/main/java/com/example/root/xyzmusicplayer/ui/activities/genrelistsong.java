@@ -75,7 +75,7 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
     allsongadapter map;
     SongAdapter songAdapter;
     ImageView mablum;
-    ArrayList<song> m;
+    ArrayList<song> msong;
     Disposable genresong_disposable;
     sharepref pref;
     CoordinatorLayout layout;
@@ -84,8 +84,8 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
     private final Handler adhandler = new Handler();
 
     /**
-     * all_data is what the adapter shows, songs plus ad views. m holds only the songs and becomes
-     * the play queue.
+     * all_data is what the adapter shows, songs plus ad views. msong holds only the songs and
+     * becomes the play queue.
      */
     ArrayList<Object> all_data = new ArrayList<>();
     ArrayList<Object> mdataset = new ArrayList<>();
@@ -98,7 +98,7 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
         Toolbar toolbar= findViewById(R.id.toolbar);
         collapsingToolbarLayout=findViewById(R.id.collapsing_toolbar);
         Intent intent=getIntent();
-        m=new ArrayList<>();
+        msong=new ArrayList<>();
         pref=new sharepref(this);
         layout=findViewById(R.id.layout);
         mablum=findViewById(R.id.albumimg);
@@ -135,9 +135,9 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
         int index = Contants.songposition(all_data, current);
 
         QueueItem.getQueue.getQueueItem().setCurrentSong(clicked);
-        QueueItem.getQueue.getQueueItem().setQueue(m);
-        // The adapter position counts the ad rows; the queue index is the song's place in m.
-        QueueItem.getQueue.getQueueItem().setIndex(m.indexOf(clicked));
+        QueueItem.getQueue.getQueueItem().setQueue(msong);
+        // The adapter position counts the ad rows; the queue index is the song's place in msong.
+        QueueItem.getQueue.getQueueItem().setIndex(msong.indexOf(clicked));
         QueueItem.getQueue.getQueueItem().setCompletedListener(this);
 
         new PlaySong();
@@ -146,7 +146,7 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
         }
         songAdapter.notifyItemChanged(position);
 
-        pref.setAllsong(m);
+        pref.setAllsong(msong);
 
     }
 
@@ -229,18 +229,18 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
                 .subscribe(new Consumer<List<song>>() {
                     @Override
                     public void accept(List<song> songs) throws Exception {
-                        m.clear();
-                        m.addAll(songs);
-                        // Rebuilding all_data from m drops any ad views inserted earlier, and
+                        msong.clear();
+                        msong.addAll(songs);
+                        // Rebuilding all_data from msong drops any ad views inserted earlier, and
                         // with them the adapter's ad slots.
                         all_data.clear();
-                        all_data.addAll(m);
+                        all_data.addAll(msong);
                         if(songAdapter!=null){
                             songAdapter.setSpacebetweenAds(0);
                             songAdapter.notifyDataSetChanged();
                         }
-                        if(!m.isEmpty()){
-                            song first=m.get(0);
+                        if(!msong.isEmpty()){
+                            song first=msong.get(0);
                             Glide.with(getApplication())
                                     .load("content://media/external/audio/albumart/" + first.getAlbumid())
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
