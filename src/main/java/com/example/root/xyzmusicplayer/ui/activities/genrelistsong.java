@@ -159,9 +159,9 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
         try {
             // Album art is read from the media store by the id passed in the intent. If it is
             // missing the bundled drawable is used, so Palette always gets a bitmap.
-            Uri inn = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart/"), id);
+            Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart/"), id);
             ParcelFileDescriptor pfd = this.getContentResolver()
-                    .openFileDescriptor(inn, "r");
+                    .openFileDescriptor(albumArtUri, "r");
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
 
