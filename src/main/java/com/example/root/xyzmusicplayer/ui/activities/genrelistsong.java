@@ -186,11 +186,11 @@ public class genrelistsong   extends AppCompatActivity implements Contants.callb
                     Window window = getWindow();
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    int i= getResources().getColor(R.color.colorPrimaryDark);
-                    i=palette.getDarkMutedColor(i);
+                    int statusbarcolor= getResources().getColor(R.color.colorPrimaryDark);
+                    statusbarcolor=palette.getDarkMutedColor(statusbarcolor);
                     // The status bar takes the dark muted colour, lightened by 0.2.
-                    i=colorutil.ligthen(i,0.2);
-                    window.setStatusBarColor(i);
+                    statusbarcolor=colorutil.ligthen(statusbarcolor,0.2);
+                    window.setStatusBarColor(statusbarcolor);
                 }
             }
         });
