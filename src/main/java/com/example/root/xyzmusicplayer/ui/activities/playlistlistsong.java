@@ -314,8 +314,8 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
                 // Inflates one ad view and inserts it at every multiple of spacedbetweenads while
                 // the index is still inside the growing list.
                 for (int i = spacedbetweenads; i < all_data.size(); i += spacedbetweenads) {
-                    final UnifiedNativeAdView lel = (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext()).inflate(com.xyzmusicplayer.R.layout.ad_unified2, null);
-                    all_data.add(i, lel);
+                    final UnifiedNativeAdView adview = (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext()).inflate(com.xyzmusicplayer.R.layout.ad_unified2, null);
+                    all_data.add(i, adview);
                 }
                 // Emits only when an ad really sits at the first slot; a playlist of 10 or fewer
                 // songs gets no ads and no emission.
