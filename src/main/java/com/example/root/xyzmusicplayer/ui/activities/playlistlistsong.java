@@ -117,10 +117,10 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
     public void onClick(View v, int position) {
         sharepref pref = new  sharepref(getApplicationContext());
         song current = (song) all_data.get(position);
-        song test = pref.getcurrentsong();
+        song last_song = pref.getcurrentsong();
         // Finds the row of the song that was playing before this tap so its highlight can be
         // redrawn; the id lookup skips the ad views that all_data may hold.
-        int index = Contants.songposition(all_data, test);
+        int index = Contants.songposition(all_data, last_song);
 
         // The current song, queue and index in the shared queue are set before any row is redrawn,
         // so the adapter draws against the new state. The row position counts ad rows, so the queue
