@@ -213,13 +213,13 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
         Bitmap bm = this.bm;
         if (bm != null) {
             bm = setblur.blur(this, bm);
-            Drawable red = new BitmapDrawable(bm);
-            layout.setBackgroundDrawable(red);
+            Drawable background = new BitmapDrawable(bm);
+            layout.setBackgroundDrawable(background);
         } else {
             this.bm = BitmapFactory.decodeResource(this.getResources(), com.xyzmusicplayer.R.drawable.musicid);
             bm = setblur.blur(this, this.bm);
-            Drawable red = new BitmapDrawable(bm);
-            layout.setBackgroundDrawable(red);
+            Drawable background = new BitmapDrawable(bm);
+            layout.setBackgroundDrawable(background);
 
         }
     }
