@@ -303,10 +303,10 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
     final void setads() {
         float deviceDensity = getResources().getDisplayMetrics().density;
         // Gets adWidth of your adapter view
-        float adViewHorizontalScroll = getResources().getDimension(com.xyzmusicplayer.R.dimen.adview_horizontal_margin) * 2;
-        int adWidth = (int) (mlistview.getWidth() - adViewHorizontalScroll);
-        int adWidthPixels = (int) (adWidth / deviceDensity);
-        final AdSize adSize = new AdSize(adWidthPixels, 50);
+        float adViewHorizontalMargins = getResources().getDimension(com.xyzmusicplayer.R.dimen.adview_horizontal_margin) * 2;
+        int adWidth = (int) (mlistview.getWidth() - adViewHorizontalMargins);
+        int adWidthDp = (int) (adWidth / deviceDensity);
+        final AdSize adSize = new AdSize(adWidthDp, 50);
         new Observable<ArrayList<Object>>() {
             @Override
             protected void subscribeActual(Observer<? super ArrayList<Object>> observer) {
