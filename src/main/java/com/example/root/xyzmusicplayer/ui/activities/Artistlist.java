@@ -513,8 +513,8 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                     all_data.add(i, quadView);
                 }
                     if(all_data.size()>spacedbetweenads){
-                        Object o=all_data.get(spacedbetweenads);
-                        if(o instanceof UnifiedNativeAdView){
+                        Object item=all_data.get(spacedbetweenads);
+                        if(item instanceof UnifiedNativeAdView){
                         }
                     }
                 observer.onNext(all_data);
@@ -547,13 +547,13 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         if(index>=all_data.size()){
             return;
         }
-        Object o= all_data.get(index);
-        Log.d("test","object" + o);
-        if(!(o instanceof UnifiedNativeAdView))
+        Object item= all_data.get(index);
+        Log.d("test","object" + item);
+        if(!(item instanceof UnifiedNativeAdView))
         {
             return;
         }
-        final UnifiedNativeAdView adView=(UnifiedNativeAdView)o;
+        final UnifiedNativeAdView adView=(UnifiedNativeAdView)item;
         AdLoader adLoader=new AdLoader.Builder(getApplication(),getResources().getString(R.string.test_ads))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
