@@ -508,9 +508,9 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 // as ads are added. For 25 songs, ads land at 10 and 20, and one more at 30 is
                 // skipped because size is 27.
                 for (int i = spacedbetweenads; i < all_data.size(); i += spacedbetweenads) {
-                    UnifiedNativeAdView quadView =
+                    UnifiedNativeAdView adview =
                             (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.ad_unified2, null);
-                    all_data.add(i, quadView);
+                    all_data.add(i, adview);
                 }
                     if(all_data.size()>spacedbetweenads){
                         Object item=all_data.get(spacedbetweenads);
