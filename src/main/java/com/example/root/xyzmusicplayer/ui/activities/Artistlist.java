@@ -356,9 +356,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         if (cursor.moveToFirst()) {
             do {
 
-                // This holds the TITLE column even though it is named as a path. The file path is
-                // songpath.
-                String currentPath = cursor.getString(song_name);
+                String songtitle = cursor.getString(song_name);
                 long id = cursor.getLong(song_id);
                 String song_length = cursor.getString(song_duration);
                 int track = cursor.getInt(track_number);
@@ -367,7 +365,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 long albumid=cursor.getLong(album_id);
                 String songpath=cursor.getString(path);
 
-                song newsong = new song(id, currentPath, artist_name, song_length, albumname, albumid,songpath);
+                song newsong = new song(id, songtitle, artist_name, song_length, albumname, albumid,songpath);
                 mysonglist.add(newsong);
             } while (cursor.moveToNext());
         }
