@@ -189,7 +189,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
 
     @Override
     public void onClick(View view, int position) {
-        int index,index2;
+        int index,songindex;
         sharepref shareprefs=new sharepref(getApplicationContext());
         // position is an adapter position: it counts the ad views spliced into all_data, so the
         // tapped song is taken from all_data and its queue position from mysonglist.
@@ -198,12 +198,12 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         song lastsong=shareprefs.getcurrentsong();
         // The row of the last-played song, by id among the songs of all_data; -1 when absent.
         index=Contants.songposition(all_data,lastsong);
-        index2=mysonglist.indexOf(mysong);
+        songindex=mysonglist.indexOf(mysong);
         // The queue singleton is filled (current song, queue, index, completion callback) before
         // new PlaySong(), which comes after.
         QueueItem.getQueue.getQueueItem().setCurrentSong(mysong);
         QueueItem.getQueue.getQueueItem().setQueue(mysonglist);
-        QueueItem.getQueue.getQueueItem().setIndex(index2);
+        QueueItem.getQueue.getQueueItem().setIndex(songindex);
         QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
         shareprefs.setAllsong(mysonglist);
        new PlaySong();
