@@ -90,7 +90,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
     allsongadapter mdapter;
     ContentResolver musicresolvers;
     ImageView mview;
-    RecyclerView.LayoutManager layoutManager,layoutManager2;
+    RecyclerView.LayoutManager layoutManager,songlayoutManager;
     cardviewalbumdapter albumAdapter;
     SongAdapter songAdapter;
     ArrayList<song> msong = new ArrayList<>();
@@ -122,7 +122,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
 
         pref=new sharepref(this);
 
-        layoutManager2=new LinearLayoutManager(this);
+        songlayoutManager=new LinearLayoutManager(this);
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         layout=(CoordinatorLayout)findViewById(R.id.layout);
 
@@ -178,7 +178,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         albumlist.setLayoutManager(layoutManager);
          albumlist.setAdapter(mlist);
 
-        songlist.setLayoutManager(layoutManager2);
+        songlist.setLayoutManager(songlayoutManager);
         songlist.setAdapter(songAdapter);
         songAdapter.setListener(this);
 
