@@ -246,9 +246,9 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 String artist_name = cursor.getString(2);
                 int totalsong = cursor.getInt(3);
                 int switchyear = cursor.getInt(4);
-                Album album1 = new Album(albumid, album, artist_name, aid, totalsong, switchyear);
+                Album newalbum = new Album(albumid, album, artist_name, aid, totalsong, switchyear);
 
-                malbum.add(album1);
+                malbum.add(newalbum);
 
 
             } while (cursor.moveToNext());
