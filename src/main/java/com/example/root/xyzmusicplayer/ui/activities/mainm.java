@@ -336,12 +336,12 @@ public class mainm extends AppCompatActivity {
      * and song list, with isplaying forced to false.
      */
     public void closenotification(){
-        Intent i = new Intent(this ,notificationservice.class);
-        i.putExtra("currentsong" , pref.getcurrentposition());
-        i.putExtra("songlist" , pref.getAllsongs());
-        i.putExtra("isplaying" ,false);
-        i.setAction("com.xyzmusicplayer.service.action.stop_background");
-        startService(i);
+        Intent intent = new Intent(this ,notificationservice.class);
+        intent.putExtra("currentsong" , pref.getcurrentposition());
+        intent.putExtra("songlist" , pref.getAllsongs());
+        intent.putExtra("isplaying" ,false);
+        intent.setAction("com.xyzmusicplayer.service.action.stop_background");
+        startService(intent);
     }
     public void shittonext(int position){
         vpager.setCurrentItem(position);
@@ -372,8 +372,8 @@ public class mainm extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.search){
-            Intent i = new Intent(this , searchresut.class);
-            startActivity(i);
+            Intent intent = new Intent(this , searchresut.class);
+            startActivity(intent);
             return  true;
         }
         return super.onOptionsItemSelected(item);
