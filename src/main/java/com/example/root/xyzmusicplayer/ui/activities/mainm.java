@@ -274,10 +274,10 @@ public class mainm extends AppCompatActivity {
     }
     public void setcolorbartranparent(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(Color.TRANSPARENT);
-            w.setNavigationBarColor(Color.WHITE);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.WHITE);
         }
     }
     void shufflesong(){
@@ -437,14 +437,14 @@ public class mainm extends AppCompatActivity {
             shufflefab.setColorFilter(getResources().getColor(R.color.themecolor));
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Uses the pre instance while the block above uses pref. Both are built from this
             // activity and read the same dark mode setting.
             if(pre.getDarkmode()){
-                w.setStatusBarColor(getResources().getColor(R.color.statusbar_color));
+                window.setStatusBarColor(getResources().getColor(R.color.statusbar_color));
             }else {
-                w.setStatusBarColor(getResources().getColor(R.color.primary));
+                window.setStatusBarColor(getResources().getColor(R.color.primary));
             }
 
         }
