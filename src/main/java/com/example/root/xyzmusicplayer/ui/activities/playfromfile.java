@@ -90,12 +90,12 @@ public class playfromfile extends AppCompatActivity {
                        if (filesong.isEmpty()) {
                            throw new IOException("not in the media library: " + filepath);
                        }
-                       Intent intent1 = new Intent(playfromfile.this,nowplaying.class);
-                       intent1.putExtra("songid", 0);
-                       intent1.putExtra("currentposn", 0);
-                       intent1.putExtra("mylist", filesong);
+                       Intent mintent = new Intent(playfromfile.this,nowplaying.class);
+                       mintent.putExtra("songid", 0);
+                       mintent.putExtra("currentposn", 0);
+                       mintent.putExtra("mylist", filesong);
                        pref.setAllsong(filesong);
-                       startActivity(intent1);
+                       startActivity(mintent);
                    }catch (Exception e){
                        e.printStackTrace();
                        // the user learns that the file did not play, and is taken back
