@@ -77,9 +77,9 @@ public class playfromfile extends AppCompatActivity {
                                duration = musiccursor.getString(durationcolum);
                                artist = musiccursor.getString(artistcolum);
                                album = musiccursor.getString(albumnamecolum);
-                               song songs = new song(songid , songtitle , artist ,
+                               song newsong = new song(songid , songtitle , artist ,
                                        duration , album , albumid , cpath);
-                               filesong.add(songs);
+                               filesong.add(newsong);
                                break;
                            }
 
@@ -122,9 +122,9 @@ public class playfromfile extends AppCompatActivity {
                                duration = cursor.getString(durationcolum);
                                artist = cursor.getString(artistcolum);
                                album = cursor.getString(albumnamecolum);
-                               song songs_  = new song(songid , songtitle , artist ,
+                               song newsong  = new song(songid , songtitle , artist ,
                                        duration , album , albumid , cpath);
-                      filesong.add(songs_);
+                      filesong.add(newsong);
                        cursor.close();
                        if(filesong.size() > 0) {
                            Intent mintent = new Intent(playfromfile.this, nowplaying.class);
