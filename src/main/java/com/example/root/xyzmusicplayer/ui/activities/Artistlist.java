@@ -90,7 +90,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
     allsongadapter mdapter;
     ContentResolver musicresolvers;
     ImageView mview;
-    RecyclerView.LayoutManager layoutManager,layoutManager2;
+    RecyclerView.LayoutManager layoutManager,songlayoutManager;
     cardviewalbumdapter albumAdapter;
     SongAdapter songAdapter;
     ArrayList<song> msong = new ArrayList<>();
@@ -122,7 +122,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
 
         pref=new sharepref(this);
 
-        layoutManager2=new LinearLayoutManager(this);
+        songlayoutManager=new LinearLayoutManager(this);
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         layout=(CoordinatorLayout)findViewById(R.id.layout);
 
@@ -178,7 +178,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         albumlist.setLayoutManager(layoutManager);
          albumlist.setAdapter(mlist);
 
-        songlist.setLayoutManager(layoutManager2);
+        songlist.setLayoutManager(songlayoutManager);
         songlist.setAdapter(songAdapter);
         songAdapter.setListener(this);
 
@@ -189,7 +189,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
 
     @Override
     public void onClick(View view, int position) {
-        int index,index2;
+        int index,songindex;
         sharepref shareprefs=new sharepref(getApplicationContext());
         // position is an adapter position: it counts the ad views spliced into all_data, so the
         // tapped song is taken from all_data and its queue position from mysonglist.
@@ -198,12 +198,12 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         song lastsong=shareprefs.getcurrentsong();
         // The row of the last-played song, by id among the songs of all_data; -1 when absent.
         index=Contants.songposition(all_data,lastsong);
-        index2=mysonglist.indexOf(mysong);
+        songindex=mysonglist.indexOf(mysong);
         // The queue singleton is filled (current song, queue, index, completion callback) before
         // new PlaySong(), which comes after.
         QueueItem.getQueue.getQueueItem().setCurrentSong(mysong);
         QueueItem.getQueue.getQueueItem().setQueue(mysonglist);
-        QueueItem.getQueue.getQueueItem().setIndex(index2);
+        QueueItem.getQueue.getQueueItem().setIndex(songindex);
         QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
         shareprefs.setAllsong(mysonglist);
        new PlaySong();
@@ -246,9 +246,9 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 String artist_name = cursor.getString(2);
                 int totalsong = cursor.getInt(3);
                 int switchyear = cursor.getInt(4);
-                Album album1 = new Album(albumid, album, artist_name, aid, totalsong, switchyear);
+                Album newalbum = new Album(albumid, album, artist_name, aid, totalsong, switchyear);
 
-                malbum.add(album1);
+                malbum.add(newalbum);
 
 
             } while (cursor.moveToNext());
@@ -356,9 +356,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         if (cursor.moveToFirst()) {
             do {
 
-                // This holds the TITLE column even though it is named as a path. The file path is
-                // songpath.
-                String currentPath = cursor.getString(song_name);
+                String songtitle = cursor.getString(song_name);
                 long id = cursor.getLong(song_id);
                 String song_length = cursor.getString(song_duration);
                 int track = cursor.getInt(track_number);
@@ -367,7 +365,7 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 long albumid=cursor.getLong(album_id);
                 String songpath=cursor.getString(path);
 
-                song newsong = new song(id, currentPath, artist_name, song_length, albumname, albumid,songpath);
+                song newsong = new song(id, songtitle, artist_name, song_length, albumname, albumid,songpath);
                 mysonglist.add(newsong);
             } while (cursor.moveToNext());
         }
@@ -508,13 +506,13 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
                 // as ads are added. For 25 songs, ads land at 10 and 20, and one more at 30 is
                 // skipped because size is 27.
                 for (int i = spacedbetweenads; i < all_data.size(); i += spacedbetweenads) {
-                    UnifiedNativeAdView quadView =
+                    UnifiedNativeAdView adview =
                             (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.ad_unified2, null);
-                    all_data.add(i, quadView);
+                    all_data.add(i, adview);
                 }
                     if(all_data.size()>spacedbetweenads){
-                        Object o=all_data.get(spacedbetweenads);
-                        if(o instanceof UnifiedNativeAdView){
+                        Object item=all_data.get(spacedbetweenads);
+                        if(item instanceof UnifiedNativeAdView){
                         }
                     }
                 observer.onNext(all_data);
@@ -547,13 +545,13 @@ public class Artistlist extends AppCompatActivity implements  Contants.callback,
         if(index>=all_data.size()){
             return;
         }
-        Object o= all_data.get(index);
-        Log.d("test","object" + o);
-        if(!(o instanceof UnifiedNativeAdView))
+        Object item= all_data.get(index);
+        Log.d("test","object" + item);
+        if(!(item instanceof UnifiedNativeAdView))
         {
             return;
         }
-        final UnifiedNativeAdView adView=(UnifiedNativeAdView)o;
+        final UnifiedNativeAdView adView=(UnifiedNativeAdView)item;
         AdLoader adLoader=new AdLoader.Builder(getApplication(),getResources().getString(R.string.test_ads))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override

@@ -142,7 +142,7 @@ public class mainm extends AppCompatActivity {
         });
         // On API 23 and later, drawing over other apps needs a user grant, so the system settings
         // screen is opened for this package. Request code 1234 is the only value used for it.
-        if(Build.VERSION.SDK_INT >=23 && !Settings.canDrawOverlays(mainm.this)){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mainm.this)){
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION ,  Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent , 1234) ;
         }
@@ -274,10 +274,10 @@ public class mainm extends AppCompatActivity {
     }
     public void setcolorbartranparent(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(Color.TRANSPARENT);
-            w.setNavigationBarColor(Color.WHITE);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.WHITE);
         }
     }
     void shufflesong(){
@@ -336,12 +336,12 @@ public class mainm extends AppCompatActivity {
      * and song list, with isplaying forced to false.
      */
     public void closenotification(){
-        Intent i = new Intent(this ,notificationservice.class);
-        i.putExtra("currentsong" , pref.getcurrentposition());
-        i.putExtra("songlist" , pref.getAllsongs());
-        i.putExtra("isplaying" ,false);
-        i.setAction("com.xyzmusicplayer.service.action.stop_background");
-        startService(i);
+        Intent intent = new Intent(this ,notificationservice.class);
+        intent.putExtra("currentsong" , pref.getcurrentposition());
+        intent.putExtra("songlist" , pref.getAllsongs());
+        intent.putExtra("isplaying" ,false);
+        intent.setAction("com.xyzmusicplayer.service.action.stop_background");
+        startService(intent);
     }
     public void shittonext(int position){
         vpager.setCurrentItem(position);
@@ -372,8 +372,8 @@ public class mainm extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.search){
-            Intent i = new Intent(this , searchresut.class);
-            startActivity(i);
+            Intent intent = new Intent(this , searchresut.class);
+            startActivity(intent);
             return  true;
         }
         return super.onOptionsItemSelected(item);
@@ -437,14 +437,14 @@ public class mainm extends AppCompatActivity {
             shufflefab.setColorFilter(getResources().getColor(R.color.themecolor));
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Uses the pre instance while the block above uses pref. Both are built from this
             // activity and read the same dark mode setting.
             if(pre.getDarkmode()){
-                w.setStatusBarColor(getResources().getColor(R.color.statusbar_color));
+                window.setStatusBarColor(getResources().getColor(R.color.statusbar_color));
             }else {
-                w.setStatusBarColor(getResources().getColor(R.color.primary));
+                window.setStatusBarColor(getResources().getColor(R.color.primary));
             }
 
         }

@@ -77,9 +77,9 @@ public class playfromfile extends AppCompatActivity {
                                duration = musiccursor.getString(durationcolum);
                                artist = musiccursor.getString(artistcolum);
                                album = musiccursor.getString(albumnamecolum);
-                               song songs = new song(songid , songtitle , artist ,
+                               song newsong = new song(songid , songtitle , artist ,
                                        duration , album , albumid , cpath);
-                               filesong.add(songs);
+                               filesong.add(newsong);
                                break;
                            }
 
@@ -90,12 +90,12 @@ public class playfromfile extends AppCompatActivity {
                        if (filesong.isEmpty()) {
                            throw new IOException("not in the media library: " + filepath);
                        }
-                       Intent intent1 = new Intent(playfromfile.this,nowplaying.class);
-                       intent1.putExtra("songid", 0);
-                       intent1.putExtra("currentposn", 0);
-                       intent1.putExtra("mylist", filesong);
+                       Intent mintent = new Intent(playfromfile.this,nowplaying.class);
+                       mintent.putExtra("songid", 0);
+                       mintent.putExtra("currentposn", 0);
+                       mintent.putExtra("mylist", filesong);
                        pref.setAllsong(filesong);
-                       startActivity(intent1);
+                       startActivity(mintent);
                    }catch (Exception e){
                        e.printStackTrace();
                        // the user learns that the file did not play, and is taken back
@@ -122,9 +122,9 @@ public class playfromfile extends AppCompatActivity {
                                duration = cursor.getString(durationcolum);
                                artist = cursor.getString(artistcolum);
                                album = cursor.getString(albumnamecolum);
-                               song songs_  = new song(songid , songtitle , artist ,
+                               song newsong  = new song(songid , songtitle , artist ,
                                        duration , album , albumid , cpath);
-                      filesong.add(songs_);
+                      filesong.add(newsong);
                        cursor.close();
                        if(filesong.size() > 0) {
                            Intent mintent = new Intent(playfromfile.this, nowplaying.class);

@@ -117,10 +117,10 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
     public void onClick(View v, int position) {
         sharepref pref = new  sharepref(getApplicationContext());
         song current = (song) all_data.get(position);
-        song test = pref.getcurrentsong();
+        song last_song = pref.getcurrentsong();
         // Finds the row of the song that was playing before this tap so its highlight can be
         // redrawn; the id lookup skips the ad views that all_data may hold.
-        int index = Contants.songposition(all_data, test);
+        int index = Contants.songposition(all_data, last_song);
 
         // The current song, queue and index in the shared queue are set before any row is redrawn,
         // so the adapter draws against the new state. The row position counts ad rows, so the queue
@@ -137,7 +137,7 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
             songAdapter.notifyItemChanged(index);
         songAdapter.notifyItemChanged(position);
         // Constructed only after the queue state above is in place.
-        PlaySong p = new PlaySong();
+        new PlaySong();
     }
 
     /**
@@ -213,13 +213,13 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
         Bitmap bm = this.bm;
         if (bm != null) {
             bm = setblur.blur(this, bm);
-            Drawable red = new BitmapDrawable(bm);
-            layout.setBackgroundDrawable(red);
+            Drawable background = new BitmapDrawable(bm);
+            layout.setBackgroundDrawable(background);
         } else {
             this.bm = BitmapFactory.decodeResource(this.getResources(), com.xyzmusicplayer.R.drawable.musicid);
             bm = setblur.blur(this, this.bm);
-            Drawable red = new BitmapDrawable(bm);
-            layout.setBackgroundDrawable(red);
+            Drawable background = new BitmapDrawable(bm);
+            layout.setBackgroundDrawable(background);
 
         }
     }
@@ -303,10 +303,10 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
     final void setads() {
         float deviceDensity = getResources().getDisplayMetrics().density;
         // Gets adWidth of your adapter view
-        float adViewHorizontalScroll = getResources().getDimension(com.xyzmusicplayer.R.dimen.adview_horizontal_margin) * 2;
-        int adWidth = (int) (mlistview.getWidth() - adViewHorizontalScroll);
-        int adWidthPixels = (int) (adWidth / deviceDensity);
-        final AdSize adSize = new AdSize(adWidthPixels, 50);
+        float adViewHorizontalMargins = getResources().getDimension(com.xyzmusicplayer.R.dimen.adview_horizontal_margin) * 2;
+        int adWidth = (int) (mlistview.getWidth() - adViewHorizontalMargins);
+        int adWidthDp = (int) (adWidth / deviceDensity);
+        final AdSize adSize = new AdSize(adWidthDp, 50);
         new Observable<ArrayList<Object>>() {
             @Override
             protected void subscribeActual(Observer<? super ArrayList<Object>> observer) {
@@ -314,8 +314,8 @@ public class playlistlistsong extends AppCompatActivity implements Contants.call
                 // Inflates one ad view and inserts it at every multiple of spacedbetweenads while
                 // the index is still inside the growing list.
                 for (int i = spacedbetweenads; i < all_data.size(); i += spacedbetweenads) {
-                    final UnifiedNativeAdView lel = (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext()).inflate(com.xyzmusicplayer.R.layout.ad_unified2, null);
-                    all_data.add(i, lel);
+                    final UnifiedNativeAdView adview = (UnifiedNativeAdView) LayoutInflater.from(getApplicationContext()).inflate(com.xyzmusicplayer.R.layout.ad_unified2, null);
+                    all_data.add(i, adview);
                 }
                 // Emits only when an ad really sits at the first slot; a playlist of 10 or fewer
                 // songs gets no ads and no emission.
