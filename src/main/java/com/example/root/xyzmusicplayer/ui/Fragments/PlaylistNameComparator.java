@@ -5,15 +5,9 @@ import com.example.root.xyzmusicplayer.Naming.playlist;
 import java.util.Comparator;
 
 /**
- * Orders playlists by name, ignoring case. The outer reference is stored but never read by
- * compare.
+ * Orders playlists by name, ignoring case.
  */
 class PlaylistNameComparator implements Comparator<playlist> {
-    final playlistfrag outer;
-
-    PlaylistNameComparator(playlistfrag outer) {
-        this.outer = outer;
-    }
 
     @Override
     public int compare(playlist o, playlist t1) {

@@ -179,7 +179,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
         disposable = DataManager.getInstance().getPlaylistRelay().debounce(120, TimeUnit.MILLISECONDS)
                 .flatMapSingle((Function<List<playlist>, SingleSource<List<playlist>>>) playlists -> {
                     // Sorting happens in place on the list emitted by the relay, not on a copy.
-                    Collections.sort(playlists, new PlaylistNameComparator(playlistfrag.this));
+                    Collections.sort(playlists, new PlaylistNameComparator());
                     return Observable.fromIterable(playlists)
                             .map(playlist -> {
                                 playlist.getId();
