@@ -76,14 +76,14 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
         // assumes that factory was used.
         getmssg = getArguments().getString(fmsg);
     }
-    public static Fragment newInstance(String str) {
-        favourite n = new favourite();
+    public static Fragment newInstance(String message) {
+        favourite fragment = new favourite();
         Bundle b = new Bundle();
         // The Bundle is attached before it is filled; the string put on the next line still lands
         // in the same Bundle object.
-        n.setArguments(b);
-        b.putString(fmsg, str);
-        return n;
+        fragment.setArguments(b);
+        b.putString(fmsg, message);
+        return fragment;
     }
 
 
