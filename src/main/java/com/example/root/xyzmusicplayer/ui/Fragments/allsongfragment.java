@@ -345,9 +345,9 @@ public class allsongfragment extends Fragment implements Serializable, Contants.
         song  previous_song = QueueItem.getQueue.getQueueItem().getprevious_song();
         int prev_position = Contants.songposition(all_data, previous_song);
         songadapter.notifyItemChanged(prev_position);
-        song prev_s  =QueueItem.getQueue.getQueueItem().getSong();
-        int prev_pos = Contants.songposition(all_data, prev_s);
-        songadapter.notifyItemChanged(prev_pos);
+        song current_song  =QueueItem.getQueue.getQueueItem().getSong();
+        int current_pos = Contants.songposition(all_data, current_song);
+        songadapter.notifyItemChanged(current_pos);
     }
     final void setads(){
         // The ad width is the list width in pixels minus both side margins, turned into dp. For
