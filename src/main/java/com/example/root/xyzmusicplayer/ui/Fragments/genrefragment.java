@@ -94,8 +94,8 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
         mnosong=(TextView) v.findViewById(R.id.nosong);
 
         genreAdapter=new GenreAdapter(getContext(),recyclerView,genrefragment.this,all_data,spacedbetweenads);
-        final RecyclerView.LayoutManager mAnimator=new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mAnimator);
+        final RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(genreAdapter);
 
         main_layout=(ConstraintLayout) v.findViewById(R.id.mainlayout);
