@@ -325,7 +325,7 @@ public class genrefragment extends Fragment implements RecycleViewListener.Click
 
 
                 if (all_data.size() > spacedbetweenads) {
-                    boolean f = (all_data.get(spacedbetweenads) instanceof NativeExpressAdView);
+                    boolean isnative = (all_data.get(spacedbetweenads) instanceof NativeExpressAdView);
                 }
 
 
