@@ -251,8 +251,8 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                     String album = mcursor.getString(1);
                     String artist = mcursor.getString(2);
                     int smcount = mcursor.getInt(3);
-                    int mcount = mcursor.getInt(4);
-                    malbum.add(new Album(rowid, album, artist, artid, smcount, mcount));
+                    int year = mcursor.getInt(4);
+                    malbum.add(new Album(rowid, album, artist, artid, smcount, year));
 
                 }
                 while (mcursor.moveToNext());
