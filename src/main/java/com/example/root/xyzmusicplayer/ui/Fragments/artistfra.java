@@ -214,11 +214,11 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                 String dur = mcursor.getString(ind_dur);
                 int track_no = mcursor.getInt(ind_track);
 
-                String artist2 = mcursor.getString(ind_artist);
-                String type = mcursor.getString(ind_album);
-                long id2 = mcursor.getLong(ind_album_id);
+                String songartist = mcursor.getString(ind_artist);
+                String album = mcursor.getString(ind_album);
+                long albumid = mcursor.getLong(ind_album_id);
                 String downloadpath = mcursor.getString(ind_path);
-                msong.add(new song(songid, tit, "artist", dur, "album", id2, downloadpath));
+                msong.add(new song(songid, tit, "artist", dur, "album", albumid, downloadpath));
 
             }
             while (
