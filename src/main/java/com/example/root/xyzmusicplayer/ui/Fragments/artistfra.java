@@ -313,17 +313,17 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
 
         // debounce(150 ms) collapses a burst of relay updates into a single sort and a single UI
         // update. flatMapSingle with toList turns the sorted batch back into one List emission.
-        io.reactivex.Observable<List<getartist>> snaytemp = DataManager.getInstance().getArtistsRelay()
+        io.reactivex.Observable<List<getartist>> sortedartists = DataManager.getInstance().getArtistsRelay()
                 .debounce(150, TimeUnit.MILLISECONDS)
-                .flatMapSingle(snays -> {
-                    Collections.sort(snays, new Comparator<getartist>() {
+                .flatMapSingle(artists -> {
+                    Collections.sort(artists, new Comparator<getartist>() {
                         public int compare(getartist one, getartist other) {
                             // The comparison ignores case, so "abba" and "ABBA" land next to each
                             // other.
                             return one.getArtistname().compareToIgnoreCase(other.getArtistname());
                         }
                     });
-                    return io.reactivex.Observable.fromIterable(snays)
+                    return io.reactivex.Observable.fromIterable(artists)
                             .map(g -> g)
                             .toList();
 
@@ -332,7 +332,7 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
 
         // A reload replaces the earlier subscription; onDestroy ends the last one.
         if (artistsdisposable != null) artistsdisposable.dispose();
-        artistsdisposable = snaytemp.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+        artistsdisposable = sortedartists.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 getArt -> {
                     // maristist and all_data are both refilled from the same sorted batch.
                     // all_data is the list the adapter renders.
