@@ -437,7 +437,7 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                 // Reads the first ad slot only when the list is long enough to contain it.
                 if (all_data.size() > spacedbetweenads) {
                     if (all_data.get(spacedbetweenads) instanceof NativeExpressAdView) {
-                        NativeExpressAdView adView1 = (NativeExpressAdView) all_data.get(spacedbetweenads);
+                        NativeExpressAdView adView = (NativeExpressAdView) all_data.get(spacedbetweenads);
                     }
                 }
 
