@@ -400,46 +400,46 @@ public class favourite extends Fragment  implements Contants.callback, RecycleVi
     /**
      * Registers the asset views with the ad view, then fills them from the loaded ad.
      */
-    private void populateunifiedadview(UnifiedNativeAdView unifiedNativeAd, UnifiedNativeAd nativead) {
-        unifiedNativeAd.setHeadlineView(unifiedNativeAd.findViewById(R.id.ad_headline));
-        unifiedNativeAd.setBodyView(unifiedNativeAd.findViewById(R.id.ad_body));
-        unifiedNativeAd.setCallToActionView(unifiedNativeAd.findViewById(R.id.ad_call_to_action));
-        unifiedNativeAd.setIconView(unifiedNativeAd.findViewById(R.id.ad_app_icon));
-        unifiedNativeAd.setStarRatingView(unifiedNativeAd.findViewById(R.id.ad_stars));
+    private void populateunifiedadview(UnifiedNativeAdView adview, UnifiedNativeAd nativead) {
+        adview.setHeadlineView(adview.findViewById(R.id.ad_headline));
+        adview.setBodyView(adview.findViewById(R.id.ad_body));
+        adview.setCallToActionView(adview.findViewById(R.id.ad_call_to_action));
+        adview.setIconView(adview.findViewById(R.id.ad_app_icon));
+        adview.setStarRatingView(adview.findViewById(R.id.ad_stars));
 
-        ((TextView) unifiedNativeAd.getHeadlineView()).setText(nativead.getHeadline());
+        ((TextView) adview.getHeadlineView()).setText(nativead.getHeadline());
 
         // Missing optional assets are made INVISIBLE rather than GONE, so the ad layout keeps its
         // shape.
         if (nativead.getBody() == null) {
-            unifiedNativeAd.getBodyView().setVisibility(View.INVISIBLE);
+            adview.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAd.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAd.getBodyView()).setText(nativead.getBody());
+            adview.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adview.getBodyView()).setText(nativead.getBody());
         }
 
         if (nativead.getCallToAction() == null) {
-            unifiedNativeAd.getCallToActionView().setVisibility(View.INVISIBLE);
+            adview.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAd.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAd.getCallToActionView()).setText(nativead.getCallToAction());
+            adview.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adview.getCallToActionView()).setText(nativead.getCallToAction());
         }
 
         if (nativead.getIcon() == null) {
-            unifiedNativeAd.getIconView().setVisibility(View.INVISIBLE);
+            adview.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAd.getIconView().setVisibility(View.VISIBLE);
-            ((ImageView) unifiedNativeAd.getIconView()).setImageDrawable(nativead.getIcon().getDrawable());
+            adview.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) adview.getIconView()).setImageDrawable(nativead.getIcon().getDrawable());
         }
 
         if (nativead.getStarRating() == null) {
-            unifiedNativeAd.getStarRatingView().setVisibility(View.INVISIBLE);
+            adview.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAd.getStarRatingView().setVisibility(View.VISIBLE);
-            ((RatingBar) unifiedNativeAd.getStarRatingView()).setRating(nativead.getStarRating().floatValue());
+            adview.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adview.getStarRatingView()).setRating(nativead.getStarRating().floatValue());
         }
         // The ad is attached last, after every asset view is registered and filled.
-        unifiedNativeAd.setNativeAd(nativead);
+        adview.setNativeAd(nativead);
     }
 
 
