@@ -376,7 +376,7 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
     /**
      * Fields the ad leaves null are set INVISIBLE rather than GONE, so the layout keeps its size.
      */
-    private void populateunifiedadview(UnifiedNativeAdView view, UnifiedNativeAd adview) {
+    private void populateunifiedadview(UnifiedNativeAdView view, UnifiedNativeAd nativeAd) {
 
 
         view.setHeadlineView(view.findViewById(R.id.ad_headline));
@@ -385,39 +385,39 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
         view.setIconView(view.findViewById(R.id.ad_app_icon));
         view.setStarRatingView(view.findViewById(R.id.ad_stars));
 
-        ((TextView) view.getHeadlineView()).setText(adview.getHeadline());
+        ((TextView) view.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-        if (adview.getBody() == null) {
+        if (nativeAd.getBody() == null) {
             view.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             view.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) view.getBodyView()).setText(adview.getBody());
+            ((TextView) view.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (adview.getCallToAction() == null) {
+        if (nativeAd.getCallToAction() == null) {
             view.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             view.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) view.getCallToActionView()).setText(adview.getCallToAction());
+            ((Button) view.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (adview.getIcon() == null) {
+        if (nativeAd.getIcon() == null) {
             view.getIconView().setVisibility(View.INVISIBLE);
         } else {
             view.getIconView().setVisibility(View.VISIBLE);
-            ((ImageView) view.getIconView()).setImageDrawable(adview.getIcon().getDrawable());
+            ((ImageView) view.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
 
-        if (adview.getStarRating() == null) {
+        if (nativeAd.getStarRating() == null) {
             view.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             view.getStarRatingView().setVisibility(View.VISIBLE);
-            ((RatingBar) view.getStarRatingView()).setRating(adview.getStarRating().floatValue());
+            ((RatingBar) view.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
         }
         // Must come after the asset views are registered and filled, so the SDK binds the ad to
         // the populated views.
-        view.setNativeAd(adview);
+        view.setNativeAd(nativeAd);
 
 
     }
