@@ -188,8 +188,8 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
                             Uri uri = Uri.parse(song.getpath());
                             // The path is read back from its parsed URI string. A missing file
                             // yields lastModified 0 and is always excluded.
-                            long time1 = new File(uri.toString()).lastModified();
-                            if (time1 >= time) {
+                            long modified = new File(uri.toString()).lastModified();
+                            if (modified >= time) {
                                 dataset.add(song);
                             }
                         }
