@@ -141,11 +141,11 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
             // binarySearch requires reverse to be sorted by title. The returned index is not used.
             int index = Collections.binarySearch(reverse, s, new Comparator<Object>() {
                 @Override
-                public int compare(Object o, Object j) {
-                    if (o instanceof song && j instanceof song) {
+                public int compare(Object o, Object other) {
+                    if (o instanceof song && other instanceof song) {
                         song s = (song) o;
-                        song k = (song) j;
-                        return s.title.compareToIgnoreCase(k.title);
+                        song othersong = (song) other;
+                        return s.title.compareToIgnoreCase(othersong.title);
                     }
                     return -1;
                 }
