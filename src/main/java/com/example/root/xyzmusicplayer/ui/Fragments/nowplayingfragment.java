@@ -224,8 +224,8 @@ public class nowplayingfragment extends Fragment {
                     return;
                 model.setSong_title(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
                 model.setSong_artist(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
-                long x=metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
-               model.setDuration(Contants.milliSecondsToTimer(x));
+                long duration=metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
+               model.setDuration(Contants.milliSecondsToTimer(duration));
                 // Shows the saved preference position, not the position reported by the session.
                 // The ticker overwrites it on the next playing state.
                 model.setCurrent_duration(Contants.milliSecondsToTimer(pref.getPosition()));
