@@ -292,8 +292,8 @@ public class nowplayingfragment extends Fragment {
                 return;
             }
             // A missing key reads as false and shows the unselected icon.
-            boolean bol=extras.getBoolean("com.xyzmusicplayer.favourite_key");
-            if(bol)
+            boolean isfavourite=extras.getBoolean("com.xyzmusicplayer.favourite_key");
+            if(isfavourite)
             {
               favorite.setImageResource(R.drawable.like_selected);
             }
