@@ -56,7 +56,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
     PlaylistAdapter madpater;
     sharepref pref;
     String getmsg;
-    String[] projection2 = new String[]{
+    String[] projection = new String[]{
             MediaStore.Audio.Playlists.Members._ID,
             MediaStore.Audio.Playlists.Members.ALBUM,
             MediaStore.Audio.Playlists.Members.ALBUM_ID,
@@ -195,7 +195,7 @@ public class playlistfrag extends Fragment implements recyclerviewClicklistener,
                         // One MediaStore query runs per playlist, only to count its members. The
                         // count is set only when the cursor is non-null, so a failed or null query
                         // leaves the playlist's previous count.
-                        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", id), projection2, null, null, null);
+                        Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", id), projection, null, null, null);
                         if (cursor != null) {
                             playlist.setSong_num(cursor.getCount());
                             cursor.close();
