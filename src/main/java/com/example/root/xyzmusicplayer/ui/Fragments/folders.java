@@ -84,13 +84,13 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
      * Runs listoffolder on whatever folder subfile points to at subscription time. It emits once
      * and never calls onComplete, so each reloaditem builds a fresh subscription.
      */
-    Observable<ArrayList<folder>> observable1 = new Observable<ArrayList<folder>>() {
+    Observable<ArrayList<folder>> folderobservable = new Observable<ArrayList<folder>>() {
         @Override
         protected void subscribeActual(Observer<? super ArrayList<folder>> observer) {
             observer.onNext(listoffolder(subfile));
         }
     };
-    Observer<ArrayList<folder>> observer1 = new Observer<ArrayList<folder>>() {
+    Observer<ArrayList<folder>> folderobserver = new Observer<ArrayList<folder>>() {
         @Override
         public void onSubscribe(Disposable d) {
             disposables.add(d);
@@ -116,14 +116,14 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
         }
     };
-    Observable<ArrayList<song>> observable2 = new Observable<ArrayList<song>>() {
+    Observable<ArrayList<song>> songobservable = new Observable<ArrayList<song>>() {
         @Override
         protected void subscribeActual(Observer<? super ArrayList<song>> observer) {
             observer.onNext(listofsong(subfile));
 
         }
     };
-    Observer<ArrayList<song>> observer2 = new Observer<ArrayList<song>>() {
+    Observer<ArrayList<song>> songobserver = new Observer<ArrayList<song>>() {
         @Override
         public void onSubscribe(Disposable d) {
             disposables.add(d);
@@ -260,8 +260,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(fadpter);
         resolver = getActivity().getContentResolver();
-        // The song adapter takes listsong itself, which is why observer2 refills that list instead
-        // of replacing it.
+        // The song adapter takes listsong itself, which is why songobserver refills that list
+        // instead of replacing it.
         songAdapter = new SongAdapter((ArrayList) listsong, rvsong, getActivity(), 8, 0);
         LinearLayoutManager lLayoutManager = new LinearLayoutManager(getActivity());
         rvsong.setLayoutManager(lLayoutManager);
@@ -651,8 +651,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         // Their results may arrive in any order, but always on the main thread, where the adapters
         // are notified. The scans of an earlier call that are still running are dropped.
         disposables.clear();
-        observable1.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer1);
-        observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer2);
+        folderobservable.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(folderobserver);
+        songobservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(songobserver);
         upfolderobservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(upfolderobserver);
     }
 }
