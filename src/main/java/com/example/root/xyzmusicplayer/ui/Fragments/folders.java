@@ -283,8 +283,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
             }
         }, upfol);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        upfol.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager upLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        upfol.setLayoutManager(upLayoutManager);
         upfol.setAdapter(upFolderAdapter);
         // The view must be focusable and hold focus, or the key listener never receives the back
         // key.
