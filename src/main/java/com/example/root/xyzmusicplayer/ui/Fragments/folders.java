@@ -240,8 +240,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         fadpter = new FolderAdapter(mlist, recyclerView, new RecycleViewListener.ClickListener() {
             @Override
             public void onClick(View v, int pos) {
-                folder l = mlist.get(pos);
-                subfile = new File(l.getDirectory());
+                folder item = mlist.get(pos);
+                subfile = new File(item.getDirectory());
                 lastfile = subfile.getAbsolutePath();
                 reloaditem();
 
@@ -270,8 +270,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         upFolderAdapter = new UpFolderAdapter(mupfolders, getActivity(), new RecycleViewListener.ClickListener() {
             @Override
             public void onClick(View v, int pos) {
-                upfolder s = mupfolders.get(pos);
-                File file = new File(s.getPath());
+                upfolder item = mupfolders.get(pos);
+                File file = new File(item.getPath());
                 subfile = file;
                 lastfile = subfile.getAbsolutePath();
                 reloaditem();
@@ -500,9 +500,9 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
                 artist = musiccursor.getString(art);
                 album = musiccursor.getString(alb);
 
-                song k = new song(songid, songtitle, artist, duration, album, albumid, file);
+                song detail = new song(songid, songtitle, artist, duration, album, albumid, file);
                 musiccursor.close();
-                return k;
+                return detail;
             }
 
         } while (musiccursor.moveToNext());
