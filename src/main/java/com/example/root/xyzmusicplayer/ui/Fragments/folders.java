@@ -271,8 +271,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
             @Override
             public void onClick(View v, int pos) {
                 upfolder item = mupfolders.get(pos);
-                File file = new File(item.getPath());
-                subfile = file;
+                subfile = new File(item.getPath());
                 lastfile = subfile.getAbsolutePath();
                 reloaditem();
 
