@@ -521,18 +521,18 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         AudioFile f;
         AudioHeader audioHeader;
         Artwork art;
-        MP3File id3v1Tag = null;
+        MP3File mp3file = null;
         AbstractID3v2Tag id3v2Tag = null;
         song s = null;
         try {
             f = AudioFileIO.read(sfile);
 
-            id3v1Tag = (MP3File) AudioFileIO.read(sfile);
-            id3v1Tag.getMP3AudioHeader();
+            mp3file = (MP3File) AudioFileIO.read(sfile);
+            mp3file.getMP3AudioHeader();
             art = null;
 
-            if (id3v1Tag.hasID3v1Tag()) {
-                tag = id3v1Tag.getTag();
+            if (mp3file.hasID3v1Tag()) {
+                tag = mp3file.getTag();
                 audioHeader = f.getAudioHeader();
 
                 matitle = tag.getFirst(FieldKey.TITLE);
@@ -542,9 +542,9 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
                 mtrack = String.valueOf(audioHeader.getTrackLength());
                 alb = tag.getFirst(FieldKey.ALBUM);
                 art = tag.getFirstArtwork();
-            } else if (id3v1Tag.hasID3v2Tag()) {
-                id3v2Tag = id3v1Tag.getID3v2Tag();
-                AbstractID3v2Tag v24tag = id3v1Tag.getID3v2TagAsv24();
+            } else if (mp3file.hasID3v2Tag()) {
+                id3v2Tag = mp3file.getID3v2Tag();
+                AbstractID3v2Tag v24tag = mp3file.getID3v2TagAsv24();
                 matitle = v24tag.getFirst("TIT2");
                 amanist = id3v2Tag.getFirst("TPE1");
                 mtrack = null;
