@@ -516,7 +516,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
      * missing title or an empty title yields null.
      */
     private song songfile(File sfile) {
-        String matitle, amanist, mtrack, alb;
+        String matitle, martist, mtrack, alb;
         Tag tag;
         AudioFile f;
         AudioHeader audioHeader;
@@ -536,7 +536,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
                 audioHeader = f.getAudioHeader();
 
                 matitle = tag.getFirst(FieldKey.TITLE);
-                amanist = tag.getFirst(FieldKey.ARTIST);
+                martist = tag.getFirst(FieldKey.ARTIST);
                 // The track length is converted to a string so it fits the song constructor's
                 // duration argument.
                 mtrack = String.valueOf(audioHeader.getTrackLength());
@@ -546,13 +546,13 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
                 id3v2Tag = mp3file.getID3v2Tag();
                 AbstractID3v2Tag v24tag = mp3file.getID3v2TagAsv24();
                 matitle = v24tag.getFirst("TIT2");
-                amanist = id3v2Tag.getFirst("TPE1");
+                martist = id3v2Tag.getFirst("TPE1");
                 mtrack = null;
                 alb = id3v2Tag.getFirst("TALB");
             } else {
                 Log.i("idtag", sfile.getName());
                 matitle = null;
-                amanist = null;
+                martist = null;
                 mtrack = null;
 
                 alb = null;
@@ -560,7 +560,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
             }
             if (matitle != null) {
                 if (!matitle.isEmpty()) {
-                    s = new song(matitle, amanist, mtrack, alb, art, sfile.getPath());
+                    s = new song(matitle, martist, mtrack, alb, art, sfile.getPath());
                 }
             }
 
