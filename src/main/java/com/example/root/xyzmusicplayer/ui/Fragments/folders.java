@@ -366,11 +366,11 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
 
     private ArrayList<folder> getfolder(File f) {
-        ArrayList<folder> thi = new ArrayList<>();
+        ArrayList<folder> folderlist = new ArrayList<>();
         int num = getnumofsong(f);
         folder first = new folder(f.getName(), num, f.getPath());
-        thi.add(first);
-        return thi;
+        folderlist.add(first);
+        return folderlist;
     }
 
 
