@@ -214,11 +214,11 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                 String dur = mcursor.getString(ind_dur);
                 int track_no = mcursor.getInt(ind_track);
 
-                String artist2 = mcursor.getString(ind_artist);
-                String type = mcursor.getString(ind_album);
-                long id2 = mcursor.getLong(ind_album_id);
+                String songartist = mcursor.getString(ind_artist);
+                String album = mcursor.getString(ind_album);
+                long albumid = mcursor.getLong(ind_album_id);
                 String downloadpath = mcursor.getString(ind_path);
-                msong.add(new song(songid, tit, "artist", dur, "album", id2, downloadpath));
+                msong.add(new song(songid, tit, "artist", dur, "album", albumid, downloadpath));
 
             }
             while (
@@ -251,8 +251,8 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                     String album = mcursor.getString(1);
                     String artist = mcursor.getString(2);
                     int smcount = mcursor.getInt(3);
-                    int mcount = mcursor.getInt(4);
-                    malbum.add(new Album(rowid, album, artist, artid, smcount, mcount));
+                    int year = mcursor.getInt(4);
+                    malbum.add(new Album(rowid, album, artist, artid, smcount, year));
 
                 }
                 while (mcursor.moveToNext());
@@ -313,17 +313,17 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
 
         // debounce(150 ms) collapses a burst of relay updates into a single sort and a single UI
         // update. flatMapSingle with toList turns the sorted batch back into one List emission.
-        io.reactivex.Observable<List<getartist>> snaytemp = DataManager.getInstance().getArtistsRelay()
+        io.reactivex.Observable<List<getartist>> sortedartists = DataManager.getInstance().getArtistsRelay()
                 .debounce(150, TimeUnit.MILLISECONDS)
-                .flatMapSingle(snays -> {
-                    Collections.sort(snays, new Comparator<getartist>() {
+                .flatMapSingle(artists -> {
+                    Collections.sort(artists, new Comparator<getartist>() {
                         public int compare(getartist one, getartist other) {
                             // The comparison ignores case, so "abba" and "ABBA" land next to each
                             // other.
                             return one.getArtistname().compareToIgnoreCase(other.getArtistname());
                         }
                     });
-                    return io.reactivex.Observable.fromIterable(snays)
+                    return io.reactivex.Observable.fromIterable(artists)
                             .map(g -> g)
                             .toList();
 
@@ -332,7 +332,7 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
 
         // A reload replaces the earlier subscription; onDestroy ends the last one.
         if (artistsdisposable != null) artistsdisposable.dispose();
-        artistsdisposable = snaytemp.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+        artistsdisposable = sortedartists.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 getArt -> {
                     // maristist and all_data are both refilled from the same sorted batch.
                     // all_data is the list the adapter renders.
@@ -437,7 +437,7 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
                 // Reads the first ad slot only when the list is long enough to contain it.
                 if (all_data.size() > spacedbetweenads) {
                     if (all_data.get(spacedbetweenads) instanceof NativeExpressAdView) {
-                        NativeExpressAdView adView1 = (NativeExpressAdView) all_data.get(spacedbetweenads);
+                        NativeExpressAdView adView = (NativeExpressAdView) all_data.get(spacedbetweenads);
                     }
                 }
 

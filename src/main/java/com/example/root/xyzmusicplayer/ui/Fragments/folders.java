@@ -84,13 +84,13 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
      * Runs listoffolder on whatever folder subfile points to at subscription time. It emits once
      * and never calls onComplete, so each reloaditem builds a fresh subscription.
      */
-    Observable<ArrayList<folder>> observable1 = new Observable<ArrayList<folder>>() {
+    Observable<ArrayList<folder>> folderobservable = new Observable<ArrayList<folder>>() {
         @Override
         protected void subscribeActual(Observer<? super ArrayList<folder>> observer) {
             observer.onNext(listoffolder(subfile));
         }
     };
-    Observer<ArrayList<folder>> observer1 = new Observer<ArrayList<folder>>() {
+    Observer<ArrayList<folder>> folderobserver = new Observer<ArrayList<folder>>() {
         @Override
         public void onSubscribe(Disposable d) {
             disposables.add(d);
@@ -116,14 +116,14 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
         }
     };
-    Observable<ArrayList<song>> observable2 = new Observable<ArrayList<song>>() {
+    Observable<ArrayList<song>> songobservable = new Observable<ArrayList<song>>() {
         @Override
         protected void subscribeActual(Observer<? super ArrayList<song>> observer) {
             observer.onNext(listofsong(subfile));
 
         }
     };
-    Observer<ArrayList<song>> observer2 = new Observer<ArrayList<song>>() {
+    Observer<ArrayList<song>> songobserver = new Observer<ArrayList<song>>() {
         @Override
         public void onSubscribe(Disposable d) {
             disposables.add(d);
@@ -240,8 +240,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         fadpter = new FolderAdapter(mlist, recyclerView, new RecycleViewListener.ClickListener() {
             @Override
             public void onClick(View v, int pos) {
-                folder l = mlist.get(pos);
-                subfile = new File(l.getDirectory());
+                folder item = mlist.get(pos);
+                subfile = new File(item.getDirectory());
                 lastfile = subfile.getAbsolutePath();
                 reloaditem();
 
@@ -260,8 +260,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(fadpter);
         resolver = getActivity().getContentResolver();
-        // The song adapter takes listsong itself, which is why observer2 refills that list instead
-        // of replacing it.
+        // The song adapter takes listsong itself, which is why songobserver refills that list
+        // instead of replacing it.
         songAdapter = new SongAdapter((ArrayList) listsong, rvsong, getActivity(), 8, 0);
         LinearLayoutManager lLayoutManager = new LinearLayoutManager(getActivity());
         rvsong.setLayoutManager(lLayoutManager);
@@ -270,9 +270,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         upFolderAdapter = new UpFolderAdapter(mupfolders, getActivity(), new RecycleViewListener.ClickListener() {
             @Override
             public void onClick(View v, int pos) {
-                upfolder s = mupfolders.get(pos);
-                File file = new File(s.getPath());
-                subfile = file;
+                upfolder item = mupfolders.get(pos);
+                subfile = new File(item.getPath());
                 lastfile = subfile.getAbsolutePath();
                 reloaditem();
 
@@ -283,8 +282,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
             }
         }, upfol);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        upfol.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager upLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        upfol.setLayoutManager(upLayoutManager);
         upfol.setAdapter(upFolderAdapter);
         // The view must be focusable and hold focus, or the key listener never receives the back
         // key.
@@ -367,11 +366,11 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
 
 
     private ArrayList<folder> getfolder(File f) {
-        ArrayList<folder> thi = new ArrayList<>();
+        ArrayList<folder> folderlist = new ArrayList<>();
         int num = getnumofsong(f);
         folder first = new folder(f.getName(), num, f.getPath());
-        thi.add(first);
-        return thi;
+        folderlist.add(first);
+        return folderlist;
     }
 
 
@@ -500,9 +499,9 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
                 artist = musiccursor.getString(art);
                 album = musiccursor.getString(alb);
 
-                song k = new song(songid, songtitle, artist, duration, album, albumid, file);
+                song detail = new song(songid, songtitle, artist, duration, album, albumid, file);
                 musiccursor.close();
-                return k;
+                return detail;
             }
 
         } while (musiccursor.moveToNext());
@@ -517,43 +516,43 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
      * missing title or an empty title yields null.
      */
     private song songfile(File sfile) {
-        String matitle, amanist, mtrack, alb;
+        String matitle, martist, mtrack, alb;
         Tag tag;
         AudioFile f;
         AudioHeader audioHeader;
         Artwork art;
-        MP3File id3v1Tag = null;
+        MP3File mp3file = null;
         AbstractID3v2Tag id3v2Tag = null;
         song s = null;
         try {
             f = AudioFileIO.read(sfile);
 
-            id3v1Tag = (MP3File) AudioFileIO.read(sfile);
-            id3v1Tag.getMP3AudioHeader();
+            mp3file = (MP3File) AudioFileIO.read(sfile);
+            mp3file.getMP3AudioHeader();
             art = null;
 
-            if (id3v1Tag.hasID3v1Tag()) {
-                tag = id3v1Tag.getTag();
+            if (mp3file.hasID3v1Tag()) {
+                tag = mp3file.getTag();
                 audioHeader = f.getAudioHeader();
 
                 matitle = tag.getFirst(FieldKey.TITLE);
-                amanist = tag.getFirst(FieldKey.ARTIST);
+                martist = tag.getFirst(FieldKey.ARTIST);
                 // The track length is converted to a string so it fits the song constructor's
                 // duration argument.
                 mtrack = String.valueOf(audioHeader.getTrackLength());
                 alb = tag.getFirst(FieldKey.ALBUM);
                 art = tag.getFirstArtwork();
-            } else if (id3v1Tag.hasID3v2Tag()) {
-                id3v2Tag = id3v1Tag.getID3v2Tag();
-                AbstractID3v2Tag v24tag = id3v1Tag.getID3v2TagAsv24();
+            } else if (mp3file.hasID3v2Tag()) {
+                id3v2Tag = mp3file.getID3v2Tag();
+                AbstractID3v2Tag v24tag = mp3file.getID3v2TagAsv24();
                 matitle = v24tag.getFirst("TIT2");
-                amanist = id3v2Tag.getFirst("TPE1");
+                martist = id3v2Tag.getFirst("TPE1");
                 mtrack = null;
                 alb = id3v2Tag.getFirst("TALB");
             } else {
                 Log.i("idtag", sfile.getName());
                 matitle = null;
-                amanist = null;
+                martist = null;
                 mtrack = null;
 
                 alb = null;
@@ -561,7 +560,7 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
             }
             if (matitle != null) {
                 if (!matitle.isEmpty()) {
-                    s = new song(matitle, amanist, mtrack, alb, art, sfile.getPath());
+                    s = new song(matitle, martist, mtrack, alb, art, sfile.getPath());
                 }
             }
 
@@ -651,8 +650,8 @@ public class folders extends Fragment implements RecycleViewListener.ClickListen
         // Their results may arrive in any order, but always on the main thread, where the adapters
         // are notified. The scans of an earlier call that are still running are dropped.
         disposables.clear();
-        observable1.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer1);
-        observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer2);
+        folderobservable.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(folderobserver);
+        songobservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(songobserver);
         upfolderobservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(upfolderobserver);
     }
 }
