@@ -419,7 +419,7 @@ public class artistfra extends Fragment implements Contants.callback, RecycleVie
     final void setads() {
         float scale = getActivity().getResources().getDisplayMetrics().density;
         // Example: a list 1080 px wide with a 48 px margin on each side gives 984 px. With a
-        // density of 3.0, line 383 turns that into an ad 328 dp wide and 50 dp tall.
+        // density of 3.0, the AdSize below turns that into an ad 328 dp wide and 50 dp tall.
         int adWidth = (int) (mlistv.getWidth() - getContext().getResources().getDimension(R.dimen.adview_horizontal_margin) * 2);
         final AdSize adSize = new AdSize((int) (adWidth / scale), 50);
         io.reactivex.Observable<ArrayList<Object>> observable = new io.reactivex.Observable<ArrayList<Object>>() {
