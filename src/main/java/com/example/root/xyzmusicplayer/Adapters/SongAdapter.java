@@ -44,6 +44,7 @@ import com.example.root.xyzmusicplayer.Util.Contants;
 import com.example.root.xyzmusicplayer.Util.DataManager;
 import com.example.root.xyzmusicplayer.XYZApplication;
 import com.example.root.xyzmusicplayer.plistadapter;
+import com.example.root.xyzmusicplayer.ui.Fragments.PlaylistNameComparator;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.l4digital.fastscroll.FastScroller;
 import com.squareup.picasso.Picasso;
@@ -58,7 +59,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -962,17 +962,6 @@ public class SongAdapter extends RecyclerView.Adapter implements FastScroller.Se
 
             this.spacebetweenAds=spacer;
         }
-
-    /**
-     * Orders playlists by name ignoring case.
-     */
-    static class PlaylistNameComparator implements Comparator<playlist> {
-        @Override
-        public int compare(playlist playlist, playlist t1) {
-            // A null name on either side throws.
-            return playlist.getName().compareToIgnoreCase(t1.getName());
-        }
-    }
 
 
 

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders playlists by name, ignoring case.
  */
-class PlaylistNameComparator implements Comparator<playlist> {
+public class PlaylistNameComparator implements Comparator<playlist> {
 
     @Override
     public int compare(playlist o, playlist t1) {
