@@ -135,7 +135,7 @@ public class recentplayedfrag extends Fragment implements RecycleViewListener.Cl
             // The queue index is the song's place in reverse, which holds no ads.
             QueueItem.getQueue.getQueueItem().setIndex(reverse.indexOf(s));
             QueueItem.getQueue.getQueueItem().setCompletedListener(this::onCompletedPlayed);
-            PlaySong playSong = new PlaySong();
+            new PlaySong();
             sharepref.setAllsong(reverse);
 
             // binarySearch requires reverse to be sorted by title. The returned index is not used.
